@@ -1,0 +1,90 @@
+package com.jalnotra.open;
+
+import a.a.b.b;
+import a.a.c.j_2;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.jalnotra.open.interfaces.AdViewBannerListener;
+
+public class a_2 implements BannerManager{
+
+    private b a;
+
+    @Override
+    public View getBannerLayout() {
+        return a;
+    }
+
+    @Override
+    public void loadBannerAd(Context context, String appId, String posId, int refreshTime) {
+        if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
+            a = new b(context, appId, posId, refreshTime, 30);
+        } else {
+            com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
+        }
+    }
+
+    @Override
+    public void setBannerListener(final AdViewBannerListener adListener) {
+        if(a!=null){
+            a.setOnAdViewListener(new j_2() {
+                @Override
+                public void onAdReady(View adView) {
+                }
+
+                @Override
+                public void onAdDisplayed(View adView) {
+                    if(adListener!=null) adListener.onAdDisplayed();
+                }
+
+                @Override
+                public void onAdClosedAd(View adView) {
+                    if(adListener!=null) adListener.onAdClosed();
+                }
+
+                @Override
+                public void onAdClicked(View adView) {
+                    if(adListener!=null) adListener.onAdClicked();
+                }
+
+                @Override
+                public void onAdRecieved(View adView) {
+                    if(adListener!=null) adListener.onAdReceived();
+                }
+
+                @Override
+                public void onAdRecieveFailed(View adView, String errMsg) {
+                    if(adListener!=null) adListener.onAdFailedReceived(errMsg);
+                }
+
+                @Override
+                public void onRenderSuccess() {
+                }
+
+                @Override
+                public void onAdSpreadPrepareClosed() {
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setBannerStopRequest() {
+        if(a!=null) a.stopRequest();
+    }
+
+    @Override
+    public void setRefreshTime(int second) {
+        if(a!=null) a.setReFreshTime(second);
+    }
+
+    @Override
+    public void setShowCloseBtn(boolean show) {
+        if(a!=null) a.setShowCloseBtn(show);
+    }
+
+}

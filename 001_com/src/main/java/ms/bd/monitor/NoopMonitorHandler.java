@@ -1,0 +1,25 @@
+package ms.bd.monitor;
+
+import org.json.JSONObject;
+
+public final class NoopMonitorHandler extends AbstractMonitorHandler {
+    @Override
+    public void reportApiError(long reqDid, long defDid, String service, String op,
+                               String id, int code, JSONObject data) {
+    }
+
+    @Override
+    public void reportSla(long reqDid, long defDid, String service, String op,
+                          String id, int code, JSONObject data) {
+    }
+
+    @Override
+    public boolean initialize(String key) {
+        return false;
+    }
+
+    @Override
+    public void reportEvent(String eventName, JSONObject usageTime, JSONObject segMetric,
+                            JSONObject extraInfo) {
+    }
+}
