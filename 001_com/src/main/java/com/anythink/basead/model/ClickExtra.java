@@ -1,0 +1,5 @@
+package com.anythink.basead.model;
+
+public class ClickExtra {
+    public String clickId;
+}

@@ -1,0 +1,4 @@
+package com.anythink.core.common.entity;
+
+public class BaseOfferSetting {
+}

@@ -1,0 +1,16 @@
+package com.jalnotra.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具
+ *
+ */
+public class b {
+
+    private static final String TAG = "jalnotra";
+
+    public static void logInfo(String msg) {
+        Log.i(TAG, msg);
+    }
+}
