@@ -1,0 +1,6 @@
+package com.fn.sdk.httpapi.databean.banner;
+
+import com.fn.sdk.httpapi.databean.StrategyResponse;
+
+public class BannerRequestResponse extends StrategyResponse {
+}

@@ -1,0 +1,6 @@
+package com.fn.sdk.httpapi.databean.interstitial;
+
+import com.fn.sdk.httpapi.databean.StrategyResponse;
+
+public class InterstitialRequestResponse extends StrategyResponse {
+}
