@@ -512,10 +512,10 @@ public class JYFLSManager {
                     URL url = new URL(requestUrl);
                     Log.d(TAG, String.valueOf(url));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     StringBuilder response = new StringBuilder();
                     String line;
                     if (conn.getResponseCode() == 200) {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                         while ((line = reader.readLine()) != null) {
                             response.append(line);
                         }
@@ -539,7 +539,7 @@ public class JYFLSManager {
                     } else {
                         Log.d(TAG,"网络请求失败" + String.valueOf(conn.getResponseCode()));
                         HashMap mapType =new HashMap<>();
-                        mapType.put("code",conn.getResponseCode());
+                        mapType.put("code",String.valueOf(conn.getResponseCode()));
                         jyflsInitListener.getInitStatus(10004,"网络错误，请检查", mapType);
                     }
                 } catch (Exception e) {

@@ -732,7 +732,7 @@ public class JYFLSWebViewActivity extends Activity {
             JSONObject jsonObject = new JSONObject();
             ToastUtil.showMessage(getApplicationContext(), "数据获取成功 = " + data);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("data", "123");
+            map.put("data", data);
             JYFLSManager.getInstance().eventListener.eventListener(200, "获取成功", map);
         }
 
@@ -853,6 +853,7 @@ public class JYFLSWebViewActivity extends Activity {
                     });
                 }
             });
+            rewardedVideoAd.loadAd();
 
         }
 
@@ -1087,7 +1088,7 @@ public class JYFLSWebViewActivity extends Activity {
                 styleConfig.setTabSelectedTextColor(getApplicationContext().getResources().getColor(R.color.fls_themeColor));
                 MokuHelper.initStyleConfig(styleConfig);
 
-                if(getUuidType(JYFLSWebViewActivity.this).equals("1")){
+                if("1".equals(getUuidType(JYFLSWebViewActivity.this))){
                     Log.d(getTag(), "start with uuid = " + getUuidType(JYFLSWebViewActivity.this) + ";" + getUuid(JYFLSWebViewActivity.this));
                     MokuHelper.startSdk(getApplicationContext(), user, appId, appKey, getUuid(JYFLSWebViewActivity.this));
                 } else{
