@@ -39,6 +39,7 @@ public class JYFLSManagerTest {
     private HttpServer server;
     private volatile int status;
     private volatile String body, query;
+    private volatile Map<String, String> lastMap;
 
     private final JYFLSInitListener initListener = new JYFLSInitListener() {
         @Override
@@ -48,6 +49,7 @@ public class JYFLSManagerTest {
 
         @Override
         public void getInitStatus(int code, String msg, Map<String, String> map) {
+            lastMap = map;
             events.add(code + " " + map);
         }
     };
@@ -135,6 +137,8 @@ public class JYFLSManagerTest {
         assertEquals("10003 {code=500}", next());
         init(404, "{}");
         assertEquals("10004 {code=404}", next());
+        String code = lastMap.get("code");
+        assertEquals("404", code);
         server.stop(0);
         init(200, "{\"code\":200}");
         assertTrue(next().startsWith("10005 {msg="));
