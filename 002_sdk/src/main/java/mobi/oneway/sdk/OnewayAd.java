@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.Map;
 
+import mobi.oneway.export.Ad.OnewaySdk;
 import mobi.oneway.export.AdListener.OWInteractiveAdListener;
 import mobi.oneway.export.AdListener.OWInterstitialAdListener;
 import mobi.oneway.export.AdListener.OWInterstitialImageAdListener;
@@ -21,7 +22,7 @@ import mobi.oneway.sdk.ads.interstitialImage.OWInterstitialImageAd;
 import mobi.oneway.sdk.ads.reward.OWRewardedAd;
 import mobi.oneway.sdk.ads.splash.OWSplashAd;
 import mobi.oneway.sdk.setting.AdController;
-import mobi.oneway.sdk.common.utils.Logger;
+import mobi.oneway.sdk.common.util.Logger;
 
 /**
  * <p>

@@ -153,6 +153,13 @@ public class FileUtils {
         return ensureDirPath(parent.getAbsolutePath(), path);
     }
 
+    /**
+     * @param inCache {@code true} for a directory under the cache dir, {@code false} under the files dir
+     */
+    public static File createDir(Context context, String name, boolean inCache) {
+        return ensureDir(inCache ? context.getCacheDir() : context.getFilesDir(), name);
+    }
+
     public static File ensureDirPath(String parent, String path) {
         if (parent == null) {
             return null;

@@ -3,7 +3,7 @@ package mobi.oneway.sdk.config;
 import android.os.ConditionVariable;
 
 import mobi.oneway.export.enums.OnewaySdkError;
-import mobi.oneway.sdk.common.util.FileUtils;
+import mobi.oneway.export.util.FileUtils;
 import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.common.util.NetworkUtils;
 import mobi.oneway.sdk.data.DataCleaner;
@@ -72,7 +72,7 @@ class ConfigTask extends Thread {
                 DataCleaner.clean(SdkContext.getContext());
                 ConfigCache.prepare(SdkContext.getContext());
                 // 检查是否需要更新Web文件
-                if (SdkConstants.configOverride == null && !FileUtils.exists(SdkConstants.getWebAppFile())) {
+                if (SdkConstants.configOverride == null && !FileUtils.fileExists(SdkConstants.getWebAppFile())) {
                     step = new LoadConfigStep(config);
                 } else {
                     step = new WebAppStep(config);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import mobi.oneway.sdk.common.util.FileUtils;
+import mobi.oneway.export.util.FileUtils;
 import mobi.oneway.sdk.utils.VersionUtils;
 
 /**

@@ -4,11 +4,11 @@ import mobi.oneway.export.AdListener.AdMonitor;
 import mobi.oneway.export.AdListener.OWSplashAdListener;
 import mobi.oneway.export.enums.OnewayAdCloseType;
 import mobi.oneway.export.enums.OnewaySdkError;
-import mobi.oneway.sdk.common.constants.ReportEvent;
-import mobi.oneway.sdk.common.constants.ReportScope;
-import mobi.oneway.sdk.common.utils.TaskScheduler;
-import mobi.oneway.sdk.common.utils.ViewUtils;
-import mobi.oneway.sdk.common.utils.Logger;
+import mobi.oneway.sdk.common.event.ReportEvent;
+import mobi.oneway.sdk.common.event.ReportScope;
+import mobi.oneway.sdk.common.util.TaskScheduler;
+import mobi.oneway.sdk.common.util.ViewUtils;
+import mobi.oneway.sdk.common.util.Logger;
 import mobi.oneway.sdk.common.webview.OWebView;
 import mobi.oneway.sdk.port.Player;
 import mobi.oneway.sdk.utils.VersionUtils;
@@ -86,7 +86,7 @@ public class SplashMonitor implements AdMonitor {
 
         if (listener != null) {
             listener.onAdFinish();
-            if (VersionUtils.getVersion() < 249) {
+            if (VersionUtils.getVersionCode() < 249) {
                 listener = null;
             }
         }
@@ -99,7 +99,7 @@ public class SplashMonitor implements AdMonitor {
 
     @Override
     public void onAdReady() {
-        if (VersionUtils.getVersion() >= 249) {
+        if (VersionUtils.getVersionCode() >= 249) {
             stopCountdown();
             if (listener != null) {
                 if (timeoutTask != null) {
@@ -147,7 +147,7 @@ public class SplashMonitor implements AdMonitor {
 
         if (listener != null) {
             listener.onAdError(e, message);
-            if (VersionUtils.getVersion() < 249) {
+            if (VersionUtils.getVersionCode() < 249) {
                 listener = null;
             }
         }

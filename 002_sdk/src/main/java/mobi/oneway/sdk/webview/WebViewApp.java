@@ -43,7 +43,7 @@ import mobi.oneway.sdk.port.Player;
 import mobi.oneway.sdk.port.Resolve;
 import mobi.oneway.sdk.port.Store;
 import mobi.oneway.sdk.port.Unit;
-import mobi.oneway.sdk.setting.ClientProperties;
+import mobi.oneway.sdk.setting.SdkContext;
 import mobi.oneway.sdk.setting.SdkConstants;
 import mobi.oneway.sdk.setting.WebAppConfig;
 import mobi.oneway.sdk.utils.FileVersionUtil;
@@ -123,7 +123,7 @@ public class WebViewApp implements BridgeHost, OWebSchemeListener {
             return;
         try {
             int pid = android.os.Process.myPid();
-            Context context = ClientProperties.getContext();
+            Context context = SdkContext.getContext();
             String packageName = context.getPackageName();
             String whichProcess = packageName + pid;
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -244,20 +244,20 @@ public class WebViewApp implements BridgeHost, OWebSchemeListener {
         int wvVersion = FileVersionUtil.getVersion(webAppPath);
 
         Logger.debug("wvVersion = " + wvVersion);
-        ClientProperties.setWebViewVersion(wvVersion);
+        SdkContext.setWebViewVersion(wvVersion);
 
         configureProcessSuffix();
         TaskScheduler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    OWebView myWebView = new OWebView(ClientProperties.getContext());
+                    OWebView myWebView = new OWebView(SdkContext.getContext());
                     myWebView.setWebViewClient(new OWebViewClient(myWebView));
                     myWebView.setWebChromeClient(new OWebChromeClient(myWebView));
                     myWebView.addJavascriptInterface(new BridgeInterface(WebViewApp.this), "webviewbridge");
                     WebViewApp.this.setWebView(myWebView);
 
-                    String unifiedParamters = "?platform=android&origin=" + urlEncode(config.getUrl()) + "&version=" + urlEncode(config.getHash()) + "&appId=" + urlEncode(ClientProperties.getAppId());
+                    String unifiedParamters = "?platform=android&origin=" + urlEncode(config.getUrl()) + "&version=" + urlEncode(config.getHash()) + "&appId=" + urlEncode(SdkContext.getPublishId());
                     WebViewApp.loadStartTime = System.nanoTime();
                     myWebView.loadUrl("file://" +webAppPath + unifiedParamters);
                 } catch (Throwable t) {

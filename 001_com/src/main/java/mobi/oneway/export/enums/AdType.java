@@ -1,0 +1,10 @@
+package mobi.oneway.export.enums;
+
+public enum AdType {
+    splash,
+    rewarded,
+    interstitial,
+    interstitialImage,
+    interactive,
+    feed
+}

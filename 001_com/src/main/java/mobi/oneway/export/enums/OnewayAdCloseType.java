@@ -1,0 +1,7 @@
+package mobi.oneway.export.enums;
+
+public enum OnewayAdCloseType {
+    COMPLETED,
+    SKIPPED,
+    ERROR
+}

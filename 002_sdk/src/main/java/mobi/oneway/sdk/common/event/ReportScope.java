@@ -1,0 +1,5 @@
+package mobi.oneway.sdk.common.event;
+
+public enum ReportScope {
+    UNIT
+}

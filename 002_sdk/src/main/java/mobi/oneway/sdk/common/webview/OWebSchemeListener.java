@@ -1,0 +1,6 @@
+package mobi.oneway.sdk.common.webview;
+
+public interface OWebSchemeListener {
+
+    void onDeeplink(boolean success, String url, String packageName);
+}
