@@ -179,9 +179,12 @@ public class OnewayAdTest {
 
     @Test
     public void configLoadsWebAppFromConfigServer() throws Exception {
+        File oldCache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "OnewaySdkCache-old");
+        assertTrue(oldCache.mkdirs());
         ad.setDebugMode(true);
         ad.initRewardAd(activity, listener);
         OWebView webView = awaitWebApp();
+        assertFalse(oldCache.exists());
 
         String file = SdkConstants.getWebAppFile();
         assertEquals(HTML, FileUtils.readFileText(file));

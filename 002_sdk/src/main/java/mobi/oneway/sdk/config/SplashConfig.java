@@ -3,8 +3,10 @@ package mobi.oneway.sdk.config;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
@@ -17,7 +19,6 @@ import mobi.oneway.export.enums.AdType;
 import mobi.oneway.export.enums.OnewaySdkError;
 import mobi.oneway.export.util.CloseUtils;
 import mobi.oneway.export.util.DigestUtils;
-import mobi.oneway.export.util.FileUtils;
 import mobi.oneway.export.util.StreamUtils;
 import mobi.oneway.sdk.common.base.BaseTask;
 import mobi.oneway.sdk.common.util.Logger;
@@ -60,15 +61,17 @@ public class SplashConfig {
     public static void loadWebView() throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(config.getUrl()).openConnection();
         InputStream in = null;
+        OutputStream out = null;
         File tmp = new File(SdkConstants.getWebAppFile() + ".tmp");
         try {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " from " + config.getUrl());
             }
             in = conn.getInputStream();
-            FileUtils.writeString(tmp.getAbsolutePath(), StreamUtils.readString(in, SdkConstants.ENCODING));
+            out = new FileOutputStream(tmp);
+            StreamUtils.copy(in, out);
         } finally {
-            CloseUtils.closeQuietly(in);
+            CloseUtils.closeQuietly(in, out);
             conn.disconnect();
         }
         if (!TextUtils.isEmpty(config.getHash()) && !config.getHash().equalsIgnoreCase(DigestUtils.sha256File(tmp))) {

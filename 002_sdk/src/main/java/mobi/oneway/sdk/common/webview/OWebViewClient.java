@@ -1,6 +1,7 @@
 package mobi.oneway.sdk.common.webview;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -10,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import mobi.oneway.sdk.common.util.Logger;
+import mobi.oneway.sdk.setting.SdkContext;
 
 /**
  * 网页链接留在WebView中，其他协议（deeplink）交给系统打开并通知{@link OWebSchemeListener}
@@ -39,10 +41,11 @@ public class OWebViewClient extends WebViewClient {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boolean success = false;
         String packageName = null;
+        Context context = SdkContext.getActivity() != null ? SdkContext.getActivity() : view.getContext();
         try {
-            ResolveInfo info = view.getContext().getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
             packageName = info == null ? null : info.activityInfo.packageName;
-            view.getContext().startActivity(intent);
+            context.startActivity(intent);
             success = true;
         } catch (ActivityNotFoundException e) {
             Logger.warning("No activity for deeplink " + url);
