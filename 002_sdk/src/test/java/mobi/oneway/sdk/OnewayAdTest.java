@@ -167,7 +167,7 @@ public class OnewayAdTest {
     private static String lastJs() {
         shadowOf(Looper.getMainLooper()).idle();
         OWebView webView = WebViewApp.getInstance().getWebView();
-        return webView == null ? null : shadowOf(webView).getLastEvaluatedJavascript();
+        return webView == null ? "" : String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     /** Plays the web app: a call from the page into webviewbridge. */
