@@ -42,15 +42,19 @@ public class Monitor {
         dispatch(placementId, m -> m.onAdClick(url));
     }
 
-    public static void onAdClose(String placementId, final String reason, final String closeType) {
-        dispatch(placementId, m -> m.onAdClose(reason, OnewayAdCloseType.valueOf(closeType)));
+    // 枚举在桥接线程中转换，无效值作为调用错误回传给Web模板
+    public static void onAdClose(String placementId, final String reason, String closeType) {
+        final OnewayAdCloseType type = OnewayAdCloseType.valueOf(closeType);
+        dispatch(placementId, m -> m.onAdClose(reason, type));
     }
 
     public static void onAdFinish(String placementId, final String closeType, final String searchId) {
-        dispatch(placementId, m -> m.onAdFinish(closeType, OnewayAdCloseType.valueOf(closeType), searchId));
+        final OnewayAdCloseType type = OnewayAdCloseType.valueOf(closeType);
+        dispatch(placementId, m -> m.onAdFinish(closeType, type, searchId));
     }
 
-    public static void onSdkError(String placementId, final String error, final String message) {
-        dispatch(placementId, m -> m.onSdkError(OnewaySdkError.valueOf(error), message));
+    public static void onSdkError(String placementId, String error, final String message) {
+        final OnewaySdkError code = OnewaySdkError.valueOf(error);
+        dispatch(placementId, m -> m.onSdkError(code, message));
     }
 }
