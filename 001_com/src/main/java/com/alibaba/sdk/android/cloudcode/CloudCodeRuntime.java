@@ -173,10 +173,14 @@ public class CloudCodeRuntime {
         return listener;
     }
 
-    public interface CloudCodeListener {
-        public void onSuccess();
+    public static void setListener(CloudCodeListener listener) {
+        CloudCodeRuntime.listener = listener;
+    }
 
-        public void onFailure();
+    public interface CloudCodeListener {
+        public void onOpenUrlStart();
+
+        public void onOpenUrlLoaded();
 
     }
 }

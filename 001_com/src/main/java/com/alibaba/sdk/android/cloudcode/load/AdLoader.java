@@ -54,7 +54,7 @@ public class AdLoader {
         ConfigFetcher configFetcher = new ConfigFetcher(context, slot.slotId, slot.slotType.key, downloadMonitor);
         JSONObject configContent = configFetcher.fetch();
         AdConfig config = AdConfig.parse(slot.slotType, configContent);
-        configCache.put(slot.slotId, config);
+        configCache.save(slot.slotId, config);
         return config;
     }
 
@@ -121,7 +121,7 @@ public class AdLoader {
             }
         } catch (CloudCodeException e) {
             if (listener != null) {
-                listener.onFailure(e.getError());
+                listener.onFailure(e.getErrorCode());
             }
         }
         if (config != null) {
@@ -136,7 +136,7 @@ public class AdLoader {
                     }
                     if (timeSource.needClean()) {
                         timeSource.markCleaned();
-                        configCache.clean(timeSource.getTime());
+                        configCache.setTimestamp(timeSource.getTime());
                         // 30 days
                         cacheCleaner.clean(timeSource.getTime() - 2592000L);
                     }
@@ -180,13 +180,13 @@ public class AdLoader {
 
     private void checkSlot() throws CloudCodeException {
         if (slot == null) {
-            throw new CloudCodeException(CloudCodeErrors.ErrorFactory.create("slot is null"));
+            throw new CloudCodeException(CloudCodeErrors.paramMissingError.create("slot is null"));
         }
         if (slot.slotId == null || slot.slotId.isEmpty()) {
-            throw new CloudCodeException(CloudCodeErrors.ErrorFactory.create("slot id is empty"));
+            throw new CloudCodeException(CloudCodeErrors.paramMissingError.create("slot id is empty"));
         }
         if (slot.slotType == null || slot.slotType == AdSlotType.UNKNOWN) {
-            throw new CloudCodeException(CloudCodeErrors.ErrorFactory.create("slot type is unknown"));
+            throw new CloudCodeException(CloudCodeErrors.paramMissingError.create("slot type is unknown"));
         }
     }
 

@@ -67,7 +67,7 @@ public abstract class BaseRequest {
         try {
             requestId = UUID.randomUUID().toString();
             params.put("requestId", requestId);
-            params.put("", System.currentTimeMillis());
+            params.put("ts", System.currentTimeMillis());
             params.put("channelId", CloudCodeRuntime.getChannelId());
             params.put("mediaId", CloudCodeRuntime.getMediaId());
             try {
@@ -82,7 +82,7 @@ public abstract class BaseRequest {
             params.put("appVersion", AppInfo.getAppVersion(ctx));
             params.put("sdkVersion", "1.0.4");
             params.put("app", ctx.getPackageName());
-            params.put("", 1);
+            params.put("os", 1);
 
             JSONObject data = getParams();
             if (data != null) {

@@ -66,7 +66,7 @@ public class StartRequest extends BaseRequest {
 			if (e instanceof CloudCodeException) {
 				throw (CloudCodeException) e;
 			}
-			throw new CloudCodeException(CloudCodeErrors.requestBuildError.create(ErrorUtils.describe(e)));
+			throw new CloudCodeException(CloudCodeErrors.requestBuildError.create(ErrorUtils.getStackTrace(e)));
 		}
 		String bodyText = buildSignText(body);
 		JSONObject sign = new JSONObject();
@@ -78,7 +78,7 @@ public class StartRequest extends BaseRequest {
 			sign.put("data", bodyText);
 		} catch (JSONException e) {
 			// should not occur
-			throw new CloudCodeException(CloudCodeErrors.requestBuildError.create(ErrorUtils.describe(e)));
+			throw new CloudCodeException(CloudCodeErrors.requestBuildError.create(ErrorUtils.getStackTrace(e)));
 		}
 
 		return sign.toString();
@@ -124,15 +124,15 @@ public class StartRequest extends BaseRequest {
 
 		String responseText;
 		try {
-			responseText = httpClient.request(recipeText);
+			responseText = httpClient.post(recipeText);
 		} catch (HttpException e) {
-			Throwable innerException = e.getInnerException();
+			Throwable innerException = e.getException();
 			if (innerException instanceof SocketTimeoutException) {
 				throw new CloudCodeException(CloudCodeErrors.requestTimeoutError.create("url:" + getUrl() + ", requestId: " + requestId));
 			} else if (innerException instanceof HttpException) {
-				throw new CloudCodeException(CloudCodeErrors.serverConfigError.create("url:" + getUrl() + ", code:" + e.getCode() + ", error:" + e.getErrorMessage() + ", requestId: " + requestId));
+				throw new CloudCodeException(CloudCodeErrors.serverConfigError.create("url:" + getUrl() + ", code:" + e.getCode() + ", error:" + e.getError() + ", requestId: " + requestId));
 			} else {
-				throw new CloudCodeException(CloudCodeErrors.unknownRequestError.create("url:" + getUrl() + ", requestId: " + requestId + ", " + ErrorUtils.describe(innerException)));
+				throw new CloudCodeException(CloudCodeErrors.unknownRequestError.create("url:" + getUrl() + ", requestId: " + requestId + ", " + ErrorUtils.getStackTrace(innerException)));
 			}
 		}
 
@@ -142,7 +142,7 @@ public class StartRequest extends BaseRequest {
 			if (e instanceof CloudCodeException) {
 				throw (CloudCodeException) e;
 			}
-			throw new CloudCodeException(CloudCodeErrors.responseParseError.create("requestId: " + requestId + ", " + ErrorUtils.describe(e)));
+			throw new CloudCodeException(CloudCodeErrors.responseParseError.create("requestId: " + requestId + ", " + ErrorUtils.getStackTrace(e)));
 		}
 	}
 

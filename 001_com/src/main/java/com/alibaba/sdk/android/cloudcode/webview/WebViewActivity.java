@@ -201,7 +201,7 @@ public class WebViewActivity extends Activity {
                 try {
                     reporter.report();
                 } catch (CloudCodeException e1) {
-                    logger.d("report open url fail " + e1.getError().toString());
+                    logger.d("report open url fail " + e1.getErrorCode().toString());
                 }
             }
         });
