@@ -8,6 +8,6 @@ public class ViewUtils2 {
      * 是否在屏幕上可见
      */
     public static boolean isVisible(View view) {
-        return view.isShown() && view.getWindowVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new Rect());
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 }
