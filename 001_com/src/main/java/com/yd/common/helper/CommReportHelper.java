@@ -29,6 +29,7 @@ import org.json.JSONObject;
 public class CommReportHelper {
 
     private static CommReportHelper sAdStatHelper;
+    public static String dauUrl = "http://report.example:8082/log/newDau";
 
     private String replaceClickPlaceholders(String src, AdInfoPoJo adInfo) {
         String sDownX = String.valueOf(adInfo.r_pos_x);
@@ -64,7 +65,7 @@ public class CommReportHelper {
         }
 
         params.put("data", TextUtils.isEmpty(paramDauJson) ? "" : paramDauJson);
-        AdNewHttpUtils.getInstance().doPost("http://report.example:8082/log/newDau", params, new HttpCallbackStringListener() {
+        AdNewHttpUtils.getInstance().doPost(dauUrl, params, new HttpCallbackStringListener() {
             @Override
             public void onError(Exception e) {
             }

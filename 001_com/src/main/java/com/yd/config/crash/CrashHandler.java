@@ -36,6 +36,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
 
     private static CrashHandler instance = new CrashHandler();
+    public static String crashUrl = "https://www.crashlog.example:10443/log/crash";
 
     private Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -153,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             param.put("package_name", DeviceUtil.getMyPackageName());
             param.put("device_info", getDeviceInfo());
 
-            CrashHttpUtils.getInstance().doPost("https://www.crashlog.example:10443/log/crash", param, new HttpCallbackStringListener() {
+            CrashHttpUtils.getInstance().doPost(crashUrl, param, new HttpCallbackStringListener() {
                 @Override
                 public void onError(Exception ex) {
                     if (file != null) {

@@ -26,7 +26,7 @@ public class VideoConetentActivity extends FragmentActivity {
     private void loadContent() {
         Intent intent = getIntent();
         String channelId = intent.getStringExtra("channelId");
-        String vuid = intent.getStringExtra("channelId");
+        String vuid = intent.getStringExtra("vuid");
         String mediaId = intent.getStringExtra("mediaId");
         if (TextUtils.isEmpty(mediaId)) mediaId = "";
         int contentType = intent.getIntExtra("contentType", 0);

@@ -1,0 +1,4 @@
+package com.yd.base.interfaces;
+
+public interface AdViewDrawVideoListener extends AdViewListener {
+}

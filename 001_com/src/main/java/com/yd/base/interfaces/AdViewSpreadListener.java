@@ -1,0 +1,4 @@
+package com.yd.base.interfaces;
+
+public interface AdViewSpreadListener extends AdViewListener {
+}

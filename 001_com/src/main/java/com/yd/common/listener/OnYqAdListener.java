@@ -1,0 +1,15 @@
+package com.yd.common.listener;
+
+import android.view.View;
+
+import com.yd.common.pojo.AdInfoPoJo;
+
+import java.util.List;
+
+public interface OnYqAdListener {
+    void onAdViewReceived(View view);
+
+    void onAdClick(String clickUrl);
+
+    void onNativeAdReceived(List<AdInfoPoJo> list);
+}

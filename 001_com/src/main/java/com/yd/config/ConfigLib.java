@@ -1,0 +1,26 @@
+package com.yd.config;
+
+import android.content.Context;
+
+public class ConfigLib {
+
+    private static ConfigLib instance;
+    private Context context;
+
+    public static ConfigLib getInstance() {
+        if (instance == null) {
+            synchronized (ConfigLib.class) {
+                instance = new ConfigLib();
+            }
+        }
+        return instance;
+    }
+
+    public void initConfig(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,7 @@
+package com.yd.config.http;
+
+public interface HttpCallbackStringListener {
+    void onSuccess(String result);
+
+    void onError(Exception e);
+}
