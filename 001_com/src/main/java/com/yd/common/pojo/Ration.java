@@ -9,6 +9,8 @@ public class Ration {
     public int weight;
     public int advertiserId;
     public List<AdPlace> adplaces;
+    public String appId; //渠道的应用id
+    public String placeId; //渠道的广告位id
 
     @Override
     public String toString() {
