@@ -79,8 +79,12 @@ public class YdVideoTest {
     }
 
     private YdVideo request(String rations, boolean skip) {
+        return request("k1", rations, skip);
+    }
+
+    private YdVideo request(String key, String rations, boolean skip) {
         server.answer("/sdk/rations", rations);
-        YdVideo video = new YdVideo.Builder(activity).setKey("k1").setVideoListener(listener)
+        YdVideo video = new YdVideo.Builder(activity).setKey(key).setVideoListener(listener)
                 .setSkipEnabled(skip).setSkipDelayMillisecond(1000).build();
         video.requestRewardVideo();
         YdTestServer.waitFor(() -> !events.isEmpty());
@@ -115,6 +119,19 @@ public class YdVideoTest {
         events.clear();
         request("[{\"typeKey\":\"gdt_5\",\"weight\":1,\"advertiserId\":1}]", false);
         server.await("GET /sdk/s2s?key=k1&type=5");
+    }
+
+    @Test
+    public void failedAdapterFallsBackToS2sWhichFailsWithoutAds() {
+        request("", "[{\"typeKey\":\"tt_5\",\"weight\":1,\"advertiserId\":1}]", false);
+        server.await("GET /sdk/s2s?key=&type=5");
+
+        events.clear();
+        server.answer("/sdk/rations", "[]");
+        server.answer("/sdk/s2s", "[]");
+        new YdVideo.Builder(activity).setKey("k1").setVideoListener(listener).build().requestRewardVideo();
+        YdTestServer.waitFor(() -> !events.isEmpty());
+        assertEquals(Arrays.asList("failed 暂无广告"), events);
     }
 
     @Test
