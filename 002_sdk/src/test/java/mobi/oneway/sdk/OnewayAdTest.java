@@ -167,7 +167,7 @@ public class OnewayAdTest {
     private static String lastJs() {
         shadowOf(Looper.getMainLooper()).idle();
         OWebView webView = WebViewApp.getInstance().getWebView();
-        return webView == null ? null : shadowOf(webView).getLastEvaluatedJavascript();
+        return webView == null ? "" : String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     /** Plays the web app: a call from the page into webviewbridge. */
@@ -179,9 +179,12 @@ public class OnewayAdTest {
 
     @Test
     public void configLoadsWebAppFromConfigServer() throws Exception {
+        File oldCache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "OnewaySdkCache-old");
+        assertTrue(oldCache.mkdirs());
         ad.setDebugMode(true);
         ad.initRewardAd(activity, listener);
         OWebView webView = awaitWebApp();
+        assertFalse(oldCache.exists());
 
         String file = SdkConstants.getWebAppFile();
         assertEquals(HTML, FileUtils.readFileText(file));
