@@ -12,7 +12,6 @@ import com.yd.config.utils.LogcatUtil;
 import com.yd.config.utils.YdConstant;
 
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.List;
 
 public class AdViewVideoManager extends AdViewManager {
@@ -28,15 +27,8 @@ public class AdViewVideoManager extends AdViewManager {
             maxTimeoutMs = maxTimeoutSeconds * 1000;
         }
         setAdListener(key, "_video", videoListener);
-        String url;
-        try {
-            url = YdConstant.SERVER_URL + "/sdk/rations?key=" + URLEncoder.encode(key, "UTF-8");
-        } catch (Exception e) {
-            doS2sMode("_video");
-            return;
-        }
         //获取广告位的渠道配置，按权重选择渠道
-        AdHttpUtils.getInstance().doGet(url, new HttpCallbackStringListener() {
+        AdHttpUtils.getInstance().doGet(YdConstant.SERVER_URL + "/sdk/rations?key=" + key, new HttpCallbackStringListener() {
             @Override
             public void onSuccess(String result) {
                 List<Ration> rations = null;
