@@ -21,6 +21,13 @@ import com.jalnotra.open.interfaces.AdViewBannerListener;
 import com.privetro.jy_flssdk.JYFLSManager;
 import com.privetro.jy_flssdk.listener.JYFLSEventListener;
 import com.privetro.jy_flssdk.listener.JYFLSInitListener;
+import com.yd.base.interfaces.AdViewVideoListener;
+import com.yd.common.helper.CommReportHelper;
+import com.yd.config.crash.CrashHandler;
+import com.yd.config.exception.YdError;
+import com.yd.config.utils.YdConstant;
+import com.yd.ydsdk.YdVideo;
+import com.yd.ydsdk.manager.YdConfig;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -61,6 +68,9 @@ public class DemoActivity extends Activity {
         ApiUrls.baseUrl = server + "/fn";
         FlsUrls.FLS_CHECK_URL.url = server + "/fls/check?";
         FlsUrls.FLS_TEST_URL.url = server + "/fls/index.html?";
+        YdConstant.SERVER_URL = server + "/yd";
+        CommReportHelper.dauUrl = server + "/yd/log/newDau";
+        CrashHandler.crashUrl = server + "/yd/log/crash";
 
         monitor();
         jalnotra();
@@ -68,6 +78,7 @@ public class DemoActivity extends Activity {
         cloudcode();
         fn();
         jyfls();
+        yd();
     }
 
     private void monitor() {
@@ -146,5 +157,24 @@ public class DemoActivity extends Activity {
                 }
             }
         });
+    }
+
+    private void yd() {
+        YdConfig.getInstance().init(this, "demoChannel", false);
+        final YdVideo[] video = new YdVideo[1];
+        video[0] = new YdVideo.Builder(this).setKey("demoVideo").setVideoListener(new AdViewVideoListener() {
+            public void onAdFailed(YdError error) { log("yd video: onAdFailed " + error); }
+            public void onAdShow() { log("yd video: onAdShow"); }
+            public void onAdClose() { log("yd video: onAdClose"); }
+            public void onVideoPrepared() {
+                log("yd video: onVideoPrepared");
+                video[0].show();
+            }
+            public void onVideoReward() { log("yd video: onVideoReward"); }
+            public void onVideoCompleted() { log("yd video: onVideoCompleted"); }
+            public void onAdClick(String clickUrl) { log("yd video: onAdClick " + clickUrl); }
+            public void onSkipVideo() { log("yd video: onSkipVideo"); }
+        }).build();
+        video[0].requestRewardVideo();
     }
 }
