@@ -166,7 +166,8 @@ public class OnewayAdTest {
 
     private static String lastJs() {
         shadowOf(Looper.getMainLooper()).idle();
-        OWebView webView = WebViewApp.getInstance().getWebView();
+        WebViewApp app = WebViewApp.getInstance();
+        OWebView webView = app == null ? null : app.getWebView();
         return webView == null ? "" : String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
     }
 
