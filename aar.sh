@@ -1,7 +1,7 @@
 # Unpacks the AARs into target/classes and makes R and the resource APK with aapt (called by pom.xml)
 set -e
 T=target; M=001_com/src/main/AndroidManifest.xml
-mkdir -p 001_com/src/main/res $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
+mkdir -p $T/generated-sources/r $T/classes $T/test-classes/com/android/tools
 RES=""; PK="com.alibaba.sdk.android.cloudcode:com.privetro.jy_flssdk"
 for a in $T/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; unzip -qo $a -d $d

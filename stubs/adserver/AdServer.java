@@ -15,16 +15,14 @@ import java.nio.file.Files;
 public class AdServer {
 
     private final HttpServer server;
-    private final File dataDir;
 
     public AdServer(File dataDir) throws IOException {
-        this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             File file = new File(dataDir, path.lastIndexOf('.') > path.lastIndexOf('/') ? path : path + ".json");
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            if (path.endsWith(".json") || file.getName().endsWith(".json") || path.endsWith(".html")) {
+            if (file.getName().endsWith(".json") || file.getName().endsWith(".html")) {
                 body = new String(body, StandardCharsets.UTF_8).replace("${base}", getBaseUrl()).getBytes(StandardCharsets.UTF_8);
             }
             System.out.println("[server] " + exchange.getRequestMethod() + " " + path + (file.isFile() ? "" : " (404)"));

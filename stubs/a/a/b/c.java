@@ -15,7 +15,6 @@ public class c {
 
     private final View adView;
     private j_2 listener;
-    private int displayMode;
     private boolean ready;
     private Dialog dialog;
 
@@ -44,7 +43,6 @@ public class c {
     }
 
     public void setDisplayMode(int mode) {
-        displayMode = mode;
     }
 
     public void showInstl(Activity activity) {

@@ -17,7 +17,6 @@ public class e extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ViewGroup parent;
     private j_2 listener;
-    private int notifyType;
     private boolean shown;
 
     private final Runnable close = new Runnable() {
@@ -69,7 +68,6 @@ public class e extends FrameLayout {
     }
 
     public void setSpreadNotifyType(int type) {
-        notifyType = type;
     }
 
     public void onResume() {

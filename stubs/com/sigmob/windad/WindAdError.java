@@ -2,15 +2,4 @@
 package com.sigmob.windad;
 
 public class WindAdError {
-
-    private final String message;
-
-    public WindAdError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

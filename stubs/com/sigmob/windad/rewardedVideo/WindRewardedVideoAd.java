@@ -32,7 +32,7 @@ public class WindRewardedVideoAd {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(placementId)) {
-                    listener.onVideoAdLoadError(new WindAdError("placement id is empty"), placementId);
+                    listener.onVideoAdLoadError(new WindAdError(), placementId);
                     return;
                 }
                 loaded = true;
@@ -47,7 +47,7 @@ public class WindRewardedVideoAd {
             @Override
             public void run() {
                 if (!loaded) {
-                    listener.onVideoAdPlayError(new WindAdError("ad not loaded"), placementId);
+                    listener.onVideoAdPlayError(new WindAdError(), placementId);
                     return;
                 }
                 loaded = false;

@@ -9,14 +9,12 @@ import java.util.Map;
 
 public class Beacon {
     private final List<OnUpdateListener> updateListeners = new ArrayList<>();
-    private final List<OnServiceErrListener> errListeners = new ArrayList<>();
 
     public void addUpdateListener(OnUpdateListener listener) {
         updateListeners.add(listener);
     }
 
     public void addServiceErrListener(OnServiceErrListener listener) {
-        errListeners.add(listener);
     }
 
     public void start(Context context) {

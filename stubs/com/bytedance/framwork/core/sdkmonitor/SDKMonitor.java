@@ -16,13 +16,6 @@ public class SDKMonitor {
     }
 
     public final List<Object[]> reports = new ArrayList<>();
-    public final JSONObject config;
-    public final IGetExtendParams extendParams;
-
-    public SDKMonitor(JSONObject config, IGetExtendParams extendParams) {
-        this.config = config;
-        this.extendParams = extendParams;
-    }
 
     public void monitorApiError(long duration, long sendTime, String url, String traceCode,
                                 String type, int status, JSONObject extra) {

@@ -26,7 +26,7 @@ public class SDKMonitorUtils {
     public synchronized static void initMonitor(Context context, String appId, JSONObject config,
                                                 SDKMonitor.IGetExtendParams params) {
         if (!monitors.containsKey(appId)) {
-            monitors.put(appId, new SDKMonitor(config, params));
+            monitors.put(appId, new SDKMonitor());
         }
     }
 

@@ -1,14 +1,11 @@
-// Stand-in for the Moku SDK's style settings.
+// Stand-in for the Moku SDK's style settings: there are no Moku pages to style, so only the title colour is kept.
 package com.fendasz.moku.planet.entity;
 
 public class StyleConfig {
 
-    public String titleText;
-    public int titleColor, statusBarColor, titleBackColor, titleTextColor;
-    public int tabBackgroundColor, tabIndicatorColor, tabTextColor, tabSelectedTextColor;
+    public int titleColor;
 
     public void setTitleText(String titleText) {
-        this.titleText = titleText;
     }
 
     public void setTitleColor(int color) {
@@ -16,30 +13,23 @@ public class StyleConfig {
     }
 
     public void setStatusBarColor(int color) {
-        statusBarColor = color;
     }
 
     public void setTitleBackColor(int color) {
-        titleBackColor = color;
     }
 
     public void setTitleTextColor(int color) {
-        titleTextColor = color;
     }
 
     public void setTabBackgroundColor(int color) {
-        tabBackgroundColor = color;
     }
 
     public void setTabIndicatorColor(int color) {
-        tabIndicatorColor = color;
     }
 
     public void setTabTextColor(int color) {
-        tabTextColor = color;
     }
 
     public void setTabSelectedTextColor(int color) {
-        tabSelectedTextColor = color;
     }
 }

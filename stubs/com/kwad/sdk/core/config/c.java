@@ -2,10 +2,8 @@
 package com.kwad.sdk.core.config;
 
 public class c {
-    // whether a click anywhere on the ad counts
-    public static boolean clickAnywhere;
-
+    // whether a click anywhere on the ad counts: no server config here, so it doesn't
     public static boolean af() {
-        return clickAnywhere;
+        return false;
     }
 }

@@ -21,7 +21,6 @@ public abstract class S2SAdapter extends AdViewAdapter {
 
     protected final String suffix;
     protected final int adType;
-    protected View adView;
 
     protected S2SAdapter(String suffix, int adType) {
         this.suffix = suffix;
@@ -66,7 +65,6 @@ public abstract class S2SAdapter extends AdViewAdapter {
         new CommLayoutHelper().viewManager(contextRef, key, ads, adType, ad.width, ad.height, new OnYqAdListener() {
             @Override
             public void onAdViewReceived(View view) {
-                adView = view;
             }
 
             @Override

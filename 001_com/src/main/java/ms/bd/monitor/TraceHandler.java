@@ -1,15 +1,8 @@
 package ms.bd.monitor;
 
-import android.util.Log;
-
 /**
  * Trace 处理器：把 key 和数据写入日志
  *
  */
-public final class TraceHandler extends HandlerRegistry.Handler {
-    @Override
-    public Object handle(int command, int flags, long arg1, String key, Object data) {
-        Log.i("TraceHandler", command + " " + key + " " + data);
-        return null;
-    }
+public final class TraceHandler extends LogHandler {
 }

@@ -1,9 +1,6 @@
 package com.anythink.basead.tracker;
 
 import android.net.Uri;
-import android.os.Looper;
-
-import com.anythink.core.common.thread.pool.TaskManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -25,29 +22,19 @@ public class InfoTracker {
     }
 
     // requests every url, retrying a failed one up to retryCount times, then runs done
-    public void send(final int retryCount, final Runnable done) {
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                if (urls != null) {
-                    for (String url : urls) {
-                        for (int i = 0; i <= retryCount; i++) {
-                            if (request(url)) {
-                                break;
-                            }
-                        }
+    // (the click helper calls it off the main thread)
+    public void send(int retryCount, Runnable done) {
+        if (urls != null) {
+            for (String url : urls) {
+                for (int i = 0; i <= retryCount; i++) {
+                    if (request(url)) {
+                        break;
                     }
                 }
-                if (done != null) {
-                    done.run();
-                }
             }
-        };
-
-        if (Looper.getMainLooper() != Looper.myLooper()) {
-            runnable.run();
-        } else {
-            TaskManager.getInstance().execute(runnable);
+        }
+        if (done != null) {
+            done.run();
         }
     }
 

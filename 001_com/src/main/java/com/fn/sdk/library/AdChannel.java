@@ -10,8 +10,6 @@ public class AdChannel {
 
     public String channelNumber;
     public String channelName;
-    public String pName;
-    public String secretKey;
     public String thirdAppId;
     public String thirdAdsId;
     public String orderId;
@@ -22,8 +20,6 @@ public class AdChannel {
     public AdChannel(String channelNumber, String channelName, String pName, String secretKey, String thirdAppId, String thirdAdsId, String orderId, long timeOut) {
         this.channelNumber = channelNumber;
         this.channelName = channelName;
-        this.pName = pName;
-        this.secretKey = secretKey;
         this.thirdAppId = thirdAppId;
         this.thirdAdsId = thirdAdsId;
         this.orderId = orderId;

@@ -8,16 +8,13 @@ public class FlowResult {
 
     public List<FnFlowData> feedDataList;
     public FnFlowData fnFlowData;
-    public AdChannel channel;
 
     public FlowResult(List<FnFlowData> feedDataList, AdChannel channel) {
         this.feedDataList = feedDataList;
-        this.channel = channel;
     }
 
     public FlowResult(FnFlowData fnFlowData, AdChannel channel) {
         this.fnFlowData = fnFlowData;
-        this.channel = channel;
     }
 
     public List<FnFlowData> getFeedDataList() {

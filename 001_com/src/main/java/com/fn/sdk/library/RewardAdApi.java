@@ -1,81 +1,19 @@
 package com.fn.sdk.library;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.httpapi.databean.reward.RewardRequestResponse;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Reward广告SDK接口
  */
-public class RewardAdApi {
+public class RewardAdApi extends AdApiBase {
 
     public static final int REPORT_EXPOSURE = 1;
     public static final int REPORT_ERROR = 2;
     public static final int REPORT_REWARD = 3;
     public static final int REPORT_CLICK = 4;
     public static final int REPORT_REQUEST = 5;
-
-    public static void sendError(String orderId, int errorCode, String errorInfo) {
-        String url = ApiUrls.getApiUrl("/reward/error");
-        Map<String, String> param = new HashMap<>();
-        param.put("code", String.valueOf(errorCode));
-        param.put("order_id", orderId);
-        param.put("err_info", errorInfo);
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportSuccess(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/reward/success");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportRequest(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/reward/request");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportReward(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/reward/reward");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportClick(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/reward/click");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
 
     /**
      * 报告一些事件
@@ -85,19 +23,19 @@ public class RewardAdApi {
     public static void report(int type, AdReport reportObj) {
         switch (type) {
             case REPORT_ERROR:
-                sendError(reportObj.getOrderId(), reportObj.getCode(), reportObj.getMessage());
+                sendError("/reward/error", reportObj);
                 break;
             case REPORT_REQUEST:
-                reportRequest(reportObj.getAdBean());
+                reportEvent("/reward/request", reportObj.getAdBean());
                 break;
             case REPORT_EXPOSURE:
-                reportSuccess(reportObj.getAdBean());
+                reportEvent("/reward/success", reportObj.getAdBean());
                 break;
             case REPORT_REWARD:
-                reportReward(reportObj.getAdBean());
+                reportEvent("/reward/reward", reportObj.getAdBean());
                 break;
             case REPORT_CLICK:
-                reportClick(reportObj.getAdBean());
+                reportEvent("/reward/click", reportObj.getAdBean());
                 break;
         }
     }
@@ -109,19 +47,7 @@ public class RewardAdApi {
      * @param adsId    广告id
      */
     public static void request(Context activity, String adsId, ResultListener<RewardRequestResponse> listener) {
-        if (FnConfig.config() != null && FnConfig.config().getIsInitializeSkd()){
-            String appId = FnConfig.config().getAppId();
-            String url = ApiUrls.getApiUrl("/reward");
-            Map<String, String> param = new HashMap<>();
-            param.put("app_id", appId);
-            param.put("ads_id", adsId);
-            HttpRequests.post(url, SignUtils.getSignParam(param), listener);
-        } else {
-            Log.e("init error", "sdk 未正常初始化");
-            if (listener != null) {
-                listener.onError(102, "sdk 未正常初始化");
-            }
-        }
+        requestAd("/reward", adsId, listener);
     }
 
 }

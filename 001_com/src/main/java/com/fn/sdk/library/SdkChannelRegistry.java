@@ -15,7 +15,7 @@ public class SdkChannelRegistry {
     public final Map<String, SdkChannel> channels = new HashMap<>();
 
     public SdkChannelRegistry() {
-        channels.put(CSJ, new SdkChannel(CSJ, "com.bytedance.sdk.openadsdk"));
+        channels.put(CSJ, new SdkChannel("com.bytedance.sdk.openadsdk"));
     }
 
     public SdkChannel getSdk(String channelNumber) {
@@ -23,11 +23,9 @@ public class SdkChannelRegistry {
     }
 
     public static class SdkChannel {
-        public final String channelNumber;
         public final String sdkPackage;
 
-        public SdkChannel(String channelNumber, String sdkPackage) {
-            this.channelNumber = channelNumber;
+        public SdkChannel(String sdkPackage) {
             this.sdkPackage = sdkPackage;
         }
     }

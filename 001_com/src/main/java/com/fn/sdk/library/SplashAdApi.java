@@ -1,68 +1,18 @@
 package com.fn.sdk.library;
 
 import android.content.Context;
-import android.util.Log;
 
-import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.httpapi.databean.splash.SplashRequestResponse;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Splash广告SDK接口
  */
-public class SplashAdApi {
+public class SplashAdApi extends AdApiBase {
 
     public static final int REPORT_EXPOSURE = 1;
     public static final int REPORT_ERROR = 2;
     public static final int REPORT_CLICK = 3;
     public static final int REPORT_REQUEST = 4;
-
-    public static void sendError(String orderId, int errorCode, String errorInfo) {
-        String url = ApiUrls.getApiUrl("/splash/error");
-        Map<String, String> param = new HashMap<>();
-        param.put("code", String.valueOf(errorCode));
-        param.put("order_id", orderId);
-        param.put("err_info", errorInfo);
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportSuccess(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/splash/success");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportRequest(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/splash/request");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
-
-    public static void reportClick(AdChannel adChannel) {
-        String url = ApiUrls.getApiUrl("/splash/click");
-        Map<String, String> param;
-        if (adChannel == null) {
-            param = new HashMap<>();
-        } else {
-            param = adChannel.getMapParams();
-            param.put("order_id", adChannel.getOrderId());
-        }
-        HttpRequests.post(url, SignUtils.getSignParam(param), null);
-    }
 
     /**
      * 报告一些事件
@@ -72,16 +22,16 @@ public class SplashAdApi {
     public static void report(int type, AdReport reportObj) {
         switch (type) {
             case REPORT_ERROR:
-                sendError(reportObj.getOrderId(), reportObj.getCode(), reportObj.getMessage());
+                sendError("/splash/error", reportObj);
                 break;
             case REPORT_REQUEST:
-                reportRequest(reportObj.getAdBean());
+                reportEvent("/splash/request", reportObj.getAdBean());
                 break;
             case REPORT_EXPOSURE:
-                reportSuccess(reportObj.getAdBean());
+                reportEvent("/splash/success", reportObj.getAdBean());
                 break;
             case REPORT_CLICK:
-                reportClick(reportObj.getAdBean());
+                reportEvent("/splash/click", reportObj.getAdBean());
                 break;
         }
     }
@@ -93,19 +43,7 @@ public class SplashAdApi {
      * @param adsId    广告id
      */
     public static void request(Context activity, String adsId, ResultListener<SplashRequestResponse> listener) {
-        if (FnConfig.config() != null && FnConfig.config().getIsInitializeSkd()){
-            String appId = FnConfig.config().getAppId();
-            String url = ApiUrls.getApiUrl("/splash");
-            Map<String, String> param = new HashMap<>();
-            param.put("app_id", appId);
-            param.put("ads_id", adsId);
-            HttpRequests.post(url, SignUtils.getSignParam(param), listener);
-        } else {
-            Log.e("init error", "sdk 未正常初始化");
-            if (listener != null) {
-                listener.onError(102, "sdk 未正常初始化");
-            }
-        }
+        requestAd("/splash", adsId, listener);
     }
 
 }

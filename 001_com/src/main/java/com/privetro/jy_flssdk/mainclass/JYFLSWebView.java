@@ -6,10 +6,6 @@ import android.webkit.WebView;
 
 public class JYFLSWebView extends WebView {
 
-    public JYFLSWebView(Context context) {
-        super(context);
-    }
-
     public JYFLSWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

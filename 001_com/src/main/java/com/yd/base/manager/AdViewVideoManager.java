@@ -16,16 +16,10 @@ import java.util.List;
 
 public class AdViewVideoManager extends AdViewManager {
 
-    public AdViewVideoManager() {
-    }
-
     public void requestAd(WeakReference<Context> contextRef, String key, int adType, boolean isExpress, int maxTimeoutSeconds,
                           AdViewVideoListener videoListener, AdViewVideoCheckListener checkListener) {
         this.contextRef = contextRef;
         this.key = key;
-        if (maxTimeoutSeconds > 0) {
-            maxTimeoutMs = maxTimeoutSeconds * 1000;
-        }
         setAdListener(key, "_video", videoListener);
         //获取广告位的渠道配置，按权重选择渠道
         AdHttpUtils.getInstance().doGet(YdConstant.SERVER_URL + "/sdk/rations?key=" + key, new HttpCallbackStringListener() {

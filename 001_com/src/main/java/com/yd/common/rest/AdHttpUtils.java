@@ -37,7 +37,7 @@ public class AdHttpUtils {
         send(url, null, null, listener);
     }
 
-    public void doGet(String url, final HttpCallbackStringListener listener) {
+    public void doGet(String url, HttpCallbackStringListener listener) {
         send(url, null, null, toBytesListener(listener));
     }
 

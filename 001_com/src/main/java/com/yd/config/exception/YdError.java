@@ -14,10 +14,6 @@ public class YdError {
         this.msg = msg;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMsg() {
         return msg;
     }

@@ -82,11 +82,7 @@ public class DeviceUtil {
 
     //运营商 MCC+MNC
     public static String getOperators() {
-        try {
-            return telephony().getSimOperator();
-        } catch (Exception e) {
-            return "";
-        }
+        return telephony().getSimOperator();
     }
 
     public static String getAppName() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class OaidUtils {
 
-    //no request of this SDK reads the OAID, so there is nothing to fetch
+    //SDK的请求不读取OAID，无需获取
     public static void init(Context context) {
     }
 }

@@ -2,6 +2,5 @@ package mobi.oneway.export.enums;
 
 public enum OnewayAdCloseType {
     COMPLETED,
-    SKIPPED,
-    ERROR
+    SKIPPED
 }

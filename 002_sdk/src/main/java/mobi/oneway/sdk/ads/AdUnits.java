@@ -58,7 +58,7 @@ public class AdUnits<L extends OWSplashAdListener> {
     }
 
     public void load(String unitId) {
-        SplashConfig.submit(new SplashLoadTask(type, resolve(unitId)));
+        SplashConfig.submit(new SplashLoadTask(type, unitId));
     }
 
     /**

@@ -48,11 +48,6 @@ public class Monitor {
         dispatch(placementId, m -> m.onAdClose(reason, type));
     }
 
-    public static void onAdFinish(String placementId, final String closeType, final String searchId) {
-        final OnewayAdCloseType type = OnewayAdCloseType.valueOf(closeType);
-        dispatch(placementId, m -> m.onAdFinish(closeType, type, searchId));
-    }
-
     public static void onSdkError(String placementId, String error, final String message) {
         final OnewaySdkError code = OnewaySdkError.valueOf(error);
         dispatch(placementId, m -> m.onSdkError(code, message));

@@ -6,14 +6,13 @@ import android.content.Context;
 import java.lang.ref.WeakReference;
 
 /**
- * SDK运行环境：应用上下文、当前Activity、应用ID和Web模板版本
+ * SDK运行环境：应用上下文、当前Activity和应用ID
  */
 public class SdkContext {
 
     private static Context context;
     private static WeakReference<Activity> activity;
     private static String publishId;
-    private static int webViewVersion;
 
     public static void init(Context ctx, String appId) {
         context = ctx;
@@ -36,7 +35,9 @@ public class SdkContext {
         return publishId;
     }
 
+    /**
+     * Web模板版本，SDK中不需要保存
+     */
     public static void setWebViewVersion(int version) {
-        webViewVersion = version;
     }
 }

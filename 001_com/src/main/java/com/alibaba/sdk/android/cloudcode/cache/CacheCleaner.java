@@ -58,10 +58,8 @@ public class CacheCleaner {
         Iterator<String> it = paths.keys();
         while (it.hasNext()) {
             JSONObject item = paths.optJSONObject(it.next());
-            if (item == null || item.optLong("ts") < beforeSec) {
-                if (item != null) {
-                    new File(item.optString("path")).delete();
-                }
+            if (item.optLong("ts") < beforeSec) {
+                new File(item.optString("path")).delete();
                 it.remove();
             }
         }

@@ -45,11 +45,7 @@ public class CloudCodeConfig {
     }
 
     public void setDynamicKey(String dynamicKey) {
-        if (dynamicKey == null) {
-            write(sp.edit().remove("dynamic_key"));
-        } else {
-            write(sp.edit().putString("dynamic_key", dynamicKey));
-        }
+        write(sp.edit().putString("dynamic_key", dynamicKey));
     }
 
     /**

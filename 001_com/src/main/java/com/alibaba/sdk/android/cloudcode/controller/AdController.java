@@ -101,7 +101,7 @@ public class AdController implements LoadCallback {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && loadListener != null) {
+                if (loadListener != null) {
                     loadListener.onAdFailed(error);
                 }
             }

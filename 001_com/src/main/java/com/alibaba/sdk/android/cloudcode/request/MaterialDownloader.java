@@ -30,7 +30,6 @@ public class MaterialDownloader {
         File dir = new File(context.getCacheDir(), "cloudcode");
         dir.mkdirs();
         File file = new File(dir, Md5Util.md5(url));
-        File tmp = new File(dir, file.getName() + ".tmp");
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -40,14 +39,12 @@ public class MaterialDownloader {
             if (code != HttpURLConnection.HTTP_OK) {
                 throw new CloudCodeException(CloudCodeErrors.serverConfigError.create("url:" + url + ", code:" + code));
             }
-            FileOutputStream out = new FileOutputStream(tmp);
+            byte[] data = HttpClient.readAll(conn.getInputStream());
+            FileOutputStream out = new FileOutputStream(file);
             try {
-                out.write(HttpClient.readAll(conn.getInputStream()));
+                out.write(data);
             } finally {
                 out.close();
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("rename fail " + file);
             }
             return file;
         } catch (SocketTimeoutException e) {
@@ -55,7 +52,6 @@ public class MaterialDownloader {
         } catch (IOException e) {
             throw new CloudCodeException(CloudCodeErrors.unknownRequestError.create("url:" + url + ", " + ErrorUtils.getStackTrace(e)));
         } finally {
-            tmp.delete();
             if (conn != null) {
                 conn.disconnect();
             }

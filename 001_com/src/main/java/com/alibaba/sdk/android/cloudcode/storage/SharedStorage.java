@@ -3,6 +3,8 @@ package com.alibaba.sdk.android.cloudcode.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.sdk.android.cloudcode.cache.AdCache;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +64,7 @@ public class SharedStorage implements AdStorage {
         List<AdEntry> entries = getEntries(entry.getPosId());
         for (int i = entries.size() - 1; i >= 0; i--) {
             AdEntry old = entries.get(i);
-            if (old.getAdId().equals(entry.getAdId()) && String.valueOf(old.getGroupId()).equals(String.valueOf(entry.getGroupId()))) {
+            if (old.getAdId().equals(entry.getAdId()) && AdCache.isEqual(old.getGroupId(), entry.getGroupId())) {
                 entries.remove(i);
             }
         }

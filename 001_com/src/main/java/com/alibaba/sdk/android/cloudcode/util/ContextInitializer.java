@@ -8,11 +8,9 @@ import com.alibaba.sdk.android.logger.ILog;
 import java.util.HashMap;
 
 public class ContextInitializer {
-    private static Context appContext;
     private static ILog logger = CloudCodeLog.getLogger(ContextInitializer.class);
 
     public static void init(Context context) {
-        appContext = context;
     }
 
     /**
