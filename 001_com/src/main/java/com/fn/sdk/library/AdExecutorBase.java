@@ -69,7 +69,6 @@ public abstract class AdExecutorBase {
         success = true;
         currentTask.timer.destroy();
         running = false;
-        waiting = false;
         return true;
     }
 

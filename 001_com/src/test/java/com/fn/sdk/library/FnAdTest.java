@@ -177,6 +177,32 @@ public class FnAdTest {
     }
 
     @Test
+    public void theWinningChannelEndsTheStrategy() throws Exception {
+        answers.put("/banner", strategy(SdkChannelRegistry.CSJ, "bn-ad-1", "bn-ad-2"));
+        // a race: a win between the loop's two checks let it request the next channel, so request many times
+        for (int round = 0; round < 16; round++) {
+            events.clear();
+            for (int i = 0; i < 5; i++) {
+                BannerAdManager.getInstance().handler(activity, container, "code1", listener(FnBannerAdListener.class));
+            }
+            // wait for the five ads, then as long again as a second channel would take
+            for (int i = 0, settle = 20; i < 500 && settle > 0; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                synchronized (events) {
+                    settle -= Collections.frequency(events, "onExposure") < 5 ? 0 : 1;
+                }
+            }
+            assertEquals(events.toString(), 5, Collections.frequency(events, "onExposure"));
+        }
+        synchronized (requests) {
+            for (String request : requests) {
+                assertFalse(request, request.contains("bn-ad-2"));
+            }
+        }
+    }
+
+    @Test
     public void feedLoadsTheCountAsked() throws Exception {
         answers.put("/infoflow", strategy(SdkChannelRegistry.CSJ, "ad1"));
         FlowAdManager.getInstance().setParamCount(2).handler(activity, container, "code1", listener(FnFlowAdListener.class));
