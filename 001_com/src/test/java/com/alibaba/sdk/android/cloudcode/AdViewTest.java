@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -94,6 +95,7 @@ public class AdViewTest implements AdLoadListener {
         assertEquals("T", ((TextView) banner.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(((ViewGroup) banner.findViewById(R.id.frlAdResource)).getChildAt(0) instanceof ImageView);
         CloudCodeServer.await(() -> events.contains("show"));
+        assertEquals(Arrays.asList("loaded", "show"), events);
 
         view.setVisibility(View.INVISIBLE);
         view.setVisibility(View.VISIBLE);

@@ -134,10 +134,10 @@ public class AdController implements LoadCallback {
         bannerView = banner;
         callback.addAdView(banner);
         callback.bindAdViewEventListener(banner);
-        callback.updatedAd();
         if (loadListener != null) {
             loadListener.onAdLoaded();
         }
+        callback.updatedAd();
         if (slot.loopInterval > 0) {
             handler.postDelayed(reloadTask, slot.loopInterval * 1000L);
         }
