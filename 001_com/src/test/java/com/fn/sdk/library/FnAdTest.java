@@ -190,7 +190,9 @@ public class FnAdTest {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 synchronized (events) {
-                    settle -= Collections.frequency(events, "onExposure") < 5 ? 0 : 1;
+                    if (Collections.frequency(events, "onExposure") >= 5) {
+                        settle--;
+                    }
                 }
             }
             assertEquals(events.toString(), 5, Collections.frequency(events, "onExposure"));
