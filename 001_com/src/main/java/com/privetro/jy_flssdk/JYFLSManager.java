@@ -287,7 +287,7 @@ public class JYFLSManager {
      * 初始化
      *
      * @param channelId          渠道id
-     * @param isDebug            调试标志（当前未使用）
+     * @param isDebug            调试标志，true 时打开测试地址
      * @param context            上下文
      * @param jyflsInitListener 回调
      */
@@ -298,16 +298,17 @@ public class JYFLSManager {
         }
         fls_context = context;
         fls_channelId = channelId;
+        fls_isDebug = isDebug;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            fls_flag = 0;
             try {
                 int code =
                     MdidSdkHelper.InitSdk(context, false, new IIdentifierListener() {
                         @Override
                         public void OnSupport(boolean isSupport, IdSupplier supplier) {
-                            if (fls_flag == 2) {
+                            if (!setFlagUnless(2, 1)) {
                                 return;
                             }
-                            fls_flag = 1;
                             Log.d(TAG, Integer.toString(fls_flag));
                             if(supplier == null){
                                 String deviceII = DeviceIdUtil.deviceId(context);
@@ -338,70 +339,66 @@ public class JYFLSManager {
                         }
                     });
                 // 300ms 后检查 OAID SDK 的返回码，出错且回调未到时改用设备 id
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (code == 1008612) {
                             Log.d(TAG, "oaid Error = " + Integer.toString(code));
                             Log.d(TAG, Integer.toString(fls_flag));
-                            if (fls_flag == 1) {
+                            if (!setFlagUnless(1, 2)) {
                                 return;
                             }
                             String uuid = DeviceIdUtil.deviceId(context);
                             fls_uuid = uuid;
                             Log.d(TAG, "3 = " + fls_uuid);
-                            fls_flag = 2;
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008613) {
                             Log.d(TAG, "oaid Error = " + Integer.toString(code));
                             Log.d(TAG, Integer.toString(fls_flag));
-                            if (fls_flag == 1) {
+                            if (!setFlagUnless(1, 2)) {
                                 return;
                             }
                             String uuid = DeviceIdUtil.deviceId(context);
                             fls_uuid = uuid;
                             Log.d(TAG, "3 = " + fls_uuid);
-                            fls_flag = 2;
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008614) {
                             Log.d(TAG, "oaid Error = " + Integer.toString(code));
                             Log.d(TAG, Integer.toString(fls_flag));
-                            if (fls_flag == 1) {
+                            if (!setFlagUnless(1, 2)) {
                                 return;
                             }
                             String uuid = DeviceIdUtil.deviceId(context);
                             fls_uuid = uuid;
                             Log.d(TAG, "3 = " + fls_uuid);
-                            fls_flag = 2;
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008612) {
                             Log.d(TAG, "oaid Error = " + Integer.toString(code));
                             Log.d(TAG, Integer.toString(fls_flag));
-                            if (fls_flag == 1) {
+                            if (!setFlagUnless(1, 2)) {
                                 return;
                             }
                             String uuid = DeviceIdUtil.deviceId(context);
                             fls_uuid = uuid;
                             Log.d(TAG, "3 = " + fls_uuid);
-                            fls_flag = 2;
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008615) {
                             Log.d(TAG, "oaid Error = " + Integer.toString(code));
                             Log.d(TAG, Integer.toString(fls_flag));
-                            if (fls_flag == 1) {
+                            if (!setFlagUnless(1, 2)) {
                                 return;
                             }
                             String uuid = DeviceIdUtil.deviceId(context);
                             fls_uuid = uuid;
                             Log.d(TAG, "3 = " + fls_uuid);
-                            fls_flag = 2;
                             checkPackageName(jyflsInitListener);
                         }
                     }
 
 
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 300);
                 Log.d(TAG, String.valueOf(code));
                 return;
@@ -419,6 +416,15 @@ public class JYFLSManager {
 
         }
         checkPackageName(jyflsInitListener);
+    }
+
+    // 回调与定时器只让先到的一方继续：flag 不是 other 时置为 mine 并返回 true
+    private static synchronized boolean setFlagUnless(int other, int mine) {
+        if (fls_flag == other) {
+            return false;
+        }
+        fls_flag = mine;
+        return true;
     }
 
     private boolean judge_flag(){
@@ -507,19 +513,20 @@ public class JYFLSManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String requestUrl = FlsUrls.FLS_CHECK_URL.url + "channel_id=" + fls_channelId + "&pack_name=" + packageName  + "&device_type=android";
                     URL url = new URL(requestUrl);
                     Log.d(TAG, String.valueOf(url));
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     StringBuilder response = new StringBuilder();
                     String line;
                     if (conn.getResponseCode() == 200) {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
-                        while ((line = reader.readLine()) != null) {
-                            response.append(line);
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"))) {
+                            while ((line = reader.readLine()) != null) {
+                                response.append(line);
+                            }
                         }
-                        reader.close();
                         Log.d(TAG,String.valueOf(response));
                         Map<String, Object> json = JSON.parseObject(response.toString());
                         String code = String.valueOf(json.get("code"));
@@ -547,6 +554,10 @@ public class JYFLSManager {
                     HashMap<String, String> mapType =new HashMap<>();
                     mapType.put("msg",e.getMessage());
                     jyflsInitListener.getInitStatus(10005,"其他异常错误", mapType);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();

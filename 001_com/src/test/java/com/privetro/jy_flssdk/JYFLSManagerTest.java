@@ -172,6 +172,12 @@ public class JYFLSManagerTest {
         assertEquals("OAID-1", intent.getStringExtra("uuid"));
         assertEquals("1", intent.getStringExtra("uuidType"));
         assertEquals("", JYFLSManager.getDeviceInfo(app));
+
+        manager.initSDK("ch1", false, app, initListener);
+        assertEquals("0 null", next());
+        assertEquals("0", next());
+        manager.startFLSWithUid("u1", eventListener);
+        assertEquals(FlsUrls.FLS_URL.url + "ch=ch1&uid=u1&udid=OAID-1", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

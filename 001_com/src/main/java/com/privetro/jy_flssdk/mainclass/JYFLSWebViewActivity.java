@@ -85,7 +85,7 @@ public class JYFLSWebViewActivity extends Activity {
     private JYFLSSwipeRefreshLayout swipeRefreshLayout;
     public String url;
     public String title;
-    public String titleColor;
+    public String titleColor = "0";
     public int themeColor;
     public String themeColorHex;
     public String sdkVersion;
@@ -191,7 +191,15 @@ public class JYFLSWebViewActivity extends Activity {
             }
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                request.grant(request.getResources());
+                // 只授权给本页面所在的源，其他源一律拒绝
+                Uri page = url == null ? null : Uri.parse(url);
+                Uri origin = request.getOrigin();
+                if (page != null && TextUtils.equals(page.getScheme(), origin.getScheme())
+                        && TextUtils.equals(page.getAuthority(), origin.getAuthority())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
 
             private void openImageChooser(ValueCallback<Uri> uploadMsg) {
@@ -408,7 +416,7 @@ public class JYFLSWebViewActivity extends Activity {
         settings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new JsBridge(), "flssdk");
@@ -1098,6 +1106,7 @@ public class JYFLSWebViewActivity extends Activity {
                 MokuHelper.startMokuMainActivity(getApplicationContext());
             } catch (MokuException e) {
                 e.printStackTrace();
+                ToastUtil.showMessage(getApplicationContext(), e.getMessage());
             }
         }
     }

@@ -11,7 +11,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 
 import com.duoyou.task.openapi.DyAdApi;
 import com.fendasz.moku.planet.helper.MokuHelper;
@@ -105,6 +107,30 @@ public class JYFLSWebViewActivityTest {
         assertEquals("福利社", JYFLSWebViewActivity.getTitleView(activity).getText().toString());
         ColorDrawable bar = (ColorDrawable) activity.findViewById(R.id.title_bar_layout).getBackground();
         assertEquals(0xFFFF6A00, bar.getColor());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                JYFLSWebViewActivity.getWebView(activity).getSettings().getMixedContentMode());
+
+        JYFLSWebViewActivity noTitleColor = Robolectric.buildActivity(JYFLSWebViewActivity.class,
+                new Intent(app, JYFLSWebViewActivity.class).putExtra("url", URL)).setup().get();
+        assertEquals(URL, web(noTitleColor).getLastLoadedUrl());
+    }
+
+    private static String askPermission(JYFLSWebViewActivity activity, final String origin) {
+        final String[] answer = new String[1];
+        web(activity).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answer[0] = "grant"; }
+            public void deny() { answer[0] = "deny"; }
+        });
+        return answer[0];
+    }
+
+    @Test
+    public void cameraIsGrantedOnlyToTheScreensOwnPage() {
+        JYFLSWebViewActivity activity = open();
+        assertEquals("grant", askPermission(activity, "http://127.0.0.1:1"));
+        assertEquals("deny", askPermission(activity, "https://other.example"));
     }
 
     @Test
