@@ -57,20 +57,19 @@ public final class MonitorBootstrap {
                 File dir = new File(dstPath);
                 dir.mkdirs();
                 for (String entry : entries) {
-                    copyAssets(context,
+                    copied &= copyAssets(context,
                             srcPath + (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}) + entry,
                             dstPath + (String) StringDecoder.decode(16777217, 0, 0L, "", new byte[]{}) + entry);
                 }
             } else {
-                InputStream is = context.getAssets().open(srcPath);
-                FileOutputStream fos = new FileOutputStream(new File(dstPath));
-                byte[] buf = new byte[1024];
-                for (int len = is.read(buf); len != -1; len = is.read(buf)) {
-                    fos.write(buf, 0, len);
+                try (InputStream is = context.getAssets().open(srcPath);
+                     FileOutputStream fos = new FileOutputStream(new File(dstPath))) {
+                    byte[] buf = new byte[1024];
+                    for (int len = is.read(buf); len != -1; len = is.read(buf)) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
                 }
-                fos.flush();
-                is.close();
-                fos.close();
             }
             return copied;
         } catch (Exception e) {

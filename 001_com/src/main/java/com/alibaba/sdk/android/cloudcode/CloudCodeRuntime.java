@@ -96,11 +96,11 @@ public class CloudCodeRuntime {
             }
         }
 
-        if (CloudCodeRuntime.channelId == null || CloudCodeRuntime.channelId.isEmpty()) {
+        if (CloudCodeRuntime.channelId == null || CloudCodeRuntime.channelId.isEmpty() || "channel id is not config".equals(CloudCodeRuntime.channelId)) {
             error = CloudCodeErrors.channelIdMissingError.create("channelId配置错误");
             logger.e("forget config channel Id? ");
         }
-        if (CloudCodeRuntime.mediaId == null || CloudCodeRuntime.mediaId.isEmpty()) {
+        if (CloudCodeRuntime.mediaId == null || CloudCodeRuntime.mediaId.isEmpty() || "media id is not config".equals(CloudCodeRuntime.mediaId)) {
             error = CloudCodeErrors.mediaIdMissingError.create("mediaId配置错误");
             logger.e("forget config media Id?");
         }

@@ -3,6 +3,7 @@ package com.alibaba.sdk.android.cloudcode;
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.view.Surface;
 
 import com.alibaba.sdk.android.cloudcode.view.GifImageView;
 import com.alibaba.sdk.android.cloudcode.view.VideoTextureView;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Base64;
 
@@ -59,7 +61,8 @@ public class MediaTest {
         VideoTextureView view = new VideoTextureView(app);
         MediaPlayer player = (MediaPlayer) field(field(view, "player"), "player");
         view.setVideo(path);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 10, 10);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 10, 10);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
 
@@ -68,5 +71,21 @@ public class MediaTest {
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
         view.stop();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+
+        Surface surface = (Surface) field(view, "surface");
+        assertTrue(view.getSurfaceTextureListener().onSurfaceTextureDestroyed(texture));
+        assertFalse(surface.isValid());
+    }
+
+    @Test
+    public void videoWithMissingFileIsNotPrepared() throws Exception {
+        String path = new File(app.getCacheDir(), "missing.mp4").getAbsolutePath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource("file://" + path), new IOException("missing"));
+        VideoTextureView view = new VideoTextureView(app);
+        MediaPlayer player = (MediaPlayer) field(field(view, "player"), "player");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        view.setVideo(path);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 10, 10);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
     }
 }

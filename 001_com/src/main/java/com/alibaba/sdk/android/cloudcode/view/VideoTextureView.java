@@ -61,7 +61,8 @@ public class VideoTextureView extends TextureView implements Playable {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                VideoTextureView.this.surface.release();
+                return true;
             }
 
             @Override
@@ -144,6 +145,7 @@ public class VideoTextureView extends TextureView implements Playable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         stateFlags |= 0x1;
         tryPrepare();
