@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 public class AppInfo {
 
@@ -81,7 +83,16 @@ public class AppInfo {
             applicationInfo = pmanager.getApplicationInfo(_context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return ((BitmapDrawable) pmanager.getApplicationIcon(applicationInfo)).getBitmap();
+        Drawable icon = pmanager.getApplicationIcon(applicationInfo);
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        // 自适应图标等非位图图标：画到一张位图上
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.fn.sdk.library;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Looper;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
@@ -10,11 +11,13 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class DeviceIdHelper {
 
 
-    public String oaid;
+    public volatile String oaid;
 
     public String createUuId() {
         String uuid = UUID.randomUUID().toString();
@@ -26,11 +29,13 @@ public class DeviceIdHelper {
 
         if (Build.VERSION.SDK_INT >= 30) {
             try {
+                final CountDownLatch answered = new CountDownLatch(1);
                 int resultCode = MdidSdkHelper.InitSdk(context, false,new IIdentifierListener() {
                     @Override
                     public void OnSupport(boolean onSupport, IdSupplier idSupplier) {
                         if (idSupplier == null) {
                             oaid = createUuId();
+                            answered.countDown();
                             return;
                         }
 
@@ -51,9 +56,11 @@ public class DeviceIdHelper {
                         } else {
                             DeviceIdHelper.this.oaid = oaid;
                         }
+                        answered.countDown();
                     }
                 });
                 DebugLog.debugLine("",String.valueOf(resultCode));
+                final Timer timer = new Timer();
                 //通过当前的resultCode来确认是不是获取相应的设备OAID信息
                 final TimerTask task = new TimerTask() {
                     public void run() {
@@ -68,11 +75,16 @@ public class DeviceIdHelper {
                         } else if (resultCode == 1008612) {
                             oaid = createUuId();
                         }
+                        timer.cancel();
+                        answered.countDown();
                     }
 
                 };
-                Timer timer = new Timer();
                 timer.schedule(task, 300);
+                // 不在主线程时，等回调或定时器给出 id 再返回
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    answered.await(1, TimeUnit.SECONDS);
+                }
             } catch (Exception ez) {
                 oaid = this.createUuId();
 

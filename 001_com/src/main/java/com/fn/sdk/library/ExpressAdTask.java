@@ -69,7 +69,7 @@ public class ExpressAdTask extends AdTask<ExpressAdTask> {
     @Override
     public ExpressAdTask exec() {
         if (TextUtils.isEmpty(adRequest.getThirdAdsId())) {
-            reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), 106, "adId empty error"), true);
+            reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), 107, "adId empty error"), true);
             LogUtils.error(tag, new AdException(107, "adId empty error"));
         } else if (adNative == null || adSlot == null) {
             reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 105, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), 105, "ad api object null"), false);
@@ -119,6 +119,7 @@ public class ExpressAdTask extends AdTask<ExpressAdTask> {
                     @Override
                     public void onRenderFail(View view, String s, int i) {
                         LogUtils.error(tag,"onRenderFail");
+                        reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), i, s), true);
                     }
 
                     @Override

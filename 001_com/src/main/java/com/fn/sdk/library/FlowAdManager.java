@@ -83,7 +83,7 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
 
         this.orderId = result.getOrderId();
         List<AdChannel> channels = new ArrayList<>();
-        if (result.getStrategyStr() != null && result.getStrategyArr().size() > 0) {
+        if (result.getStrategyStr() != null && result.getStrategyArr() != null && result.getStrategyArr().size() > 0) {
             for (int i = 0, size = result.getStrategyArr().size(); i < size; i++) {
                 FeedRequestResponse.StrategyArrDTO strategyDTO = result.getStrategyArr().get(i);
                 AdChannel channel = new AdChannel(

@@ -44,7 +44,7 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
         }
         orderId = data.getOrderId();
         List<AdChannel> adChannelList = new ArrayList<>();
-        if (data.getStrategyStr() != null && data.getStrategyArr().size() > 0) {
+        if (data.getStrategyStr() != null && data.getStrategyArr() != null && data.getStrategyArr().size() > 0) {
             int length = data.getStrategyArr().size();
             for (int i = 0; i < length; i++) {
                 RewardRequestResponse.StrategyArrDTO strategy = data.getStrategyArr().get(i);

@@ -46,7 +46,7 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
         }
         orderId = data.getOrderId();
         List<AdChannel> adChannelList = new ArrayList<>();
-        if (data.getStrategyStr() != null && data.getStrategyArr().size() > 0) {
+        if (data.getStrategyStr() != null && data.getStrategyArr() != null && data.getStrategyArr().size() > 0) {
             int length = data.getStrategyArr().size();
             for (int i = 0; i < length; i++) {
                 SplashRequestResponse.StrategyArrDTO strategy = data.getStrategyArr().get(i);
@@ -156,8 +156,13 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
                     }
                     break;
                 case 1:
-                    if (listener != null) {
-                        listener.onClose();
+                    // 开屏已结束：单例不再持有宿主的 activity、容器和监听
+                    FnSplashAdListener closed = listener;
+                    activity = null;
+                    container = null;
+                    listener = null;
+                    if (closed != null) {
+                        closed.onClose();
                     }
                     break;
                 case 5:

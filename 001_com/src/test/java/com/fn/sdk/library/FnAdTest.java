@@ -2,11 +2,16 @@ package com.fn.sdk.library;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.fn.sdk.api.banner.FnBannerAdListener;
 import com.fn.sdk.api.flow.FnFlowAdListener;
@@ -24,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -296,6 +304,39 @@ public class FnAdTest {
         assertTrue(helper.getId(activity).matches("[0-9a-f]{32}"));
         MdidSdkHelper.supplier = supplier("oaid-1");
         assertEquals("oaid-1", helper.getId(activity));
+    }
+
+    // the MSA SDK on a device may answer later, on its own thread
+    @Implements(MdidSdkHelper.class)
+    public static class ShadowLateMdidSdkHelper {
+        @Implementation
+        public static int InitSdk(Context context, boolean isLogOn, IIdentifierListener listener) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ignored) {
+                }
+                listener.OnSupport(true, supplier("oaid-late"));
+            }).start();
+            return 0;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLateMdidSdkHelper.class, instrumentedPackages = "com.bun.miitmdid")
+    public void deviceIdOffTheMainThreadWaitsForALateOaid() throws Exception {
+        final String[] id = new String[1];
+        Thread caller = new Thread(() -> id[0] = new DeviceIdHelper().getId(activity));
+        caller.start();
+        caller.join(3000);
+        assertEquals("oaid-late", id[0]);
+    }
+
+    @Test
+    public void adaptiveAppIconGivesABitmap() {
+        BitmapDrawable layer = new BitmapDrawable(activity.getResources(), Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888));
+        shadowOf(activity.getPackageManager()).setApplicationIcon(activity.getPackageName(), new AdaptiveIconDrawable(layer, layer));
+        assertEquals(72, AppInfo.getBitmap(activity).getWidth());
     }
 
     private static IdSupplier supplier(final String oaid) {
