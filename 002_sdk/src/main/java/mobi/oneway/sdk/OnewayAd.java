@@ -42,7 +42,8 @@ public class OnewayAd extends BaseAd {
     }
 
     public OnewayAd(String appKey, Map<String, String> adUnitId) {
-        this(appKey, null, null, null, null, null, null);
+        this(appKey, adUnitId.get(AdType.splash.name()), adUnitId.get(AdType.rewarded.name()), adUnitId.get(AdType.interstitialImage.name()),
+                adUnitId.get(AdType.interstitial.name()), adUnitId.get(AdType.interactive.name()), adUnitId.get(AdType.feed.name()));
     }
 
     public void destoryAd(AdType type, String unitId) {

@@ -31,7 +31,9 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,7 +48,9 @@ import mobi.oneway.export.util.FileUtils;
 import mobi.oneway.sdk.common.bridge.BridgeInterface;
 import mobi.oneway.sdk.common.webview.OWebView;
 import mobi.oneway.sdk.common.webview.OWebViewClient;
+import mobi.oneway.sdk.setting.AdController;
 import mobi.oneway.sdk.setting.SdkConstants;
+import mobi.oneway.sdk.splash.SplashMonitor;
 import mobi.oneway.sdk.views.SplashLayout;
 import mobi.oneway.sdk.webview.WebViewApp;
 import mobi.oneway.sdk.webview.WebViewLoader;
@@ -64,6 +68,7 @@ public class OnewayAdTest {
     private static final String HTML = "<html><head><meta name=\"version\" content=\"7\"></head><body></body></html>";
     private static final String CONFIG_PATH = "/webview/2.5.0/release/config.json";
 
+    private static final String[] SHIPPED_SERVERS = SdkConstants.SERVER_URLS.clone();
     private static HttpServer server;
     private static String base;
     private static volatile boolean failConfig;
@@ -192,6 +197,9 @@ public class OnewayAdTest {
         assertEquals("file://" + file + "?platform=android&origin=" + URLEncoder.encode(base + "/app.html", "UTF-8")
                 + "&version=" + sha(HTML) + "&appId=app1", shadowOf(webView).getLastLoadedUrl());
         assertTrue(configQuery, configQuery.contains("publishId=app1") && configQuery.contains("sdkVersion=250"));
+        for (String url : SHIPPED_SERVERS) {
+            assertTrue(url, url.startsWith("https://"));
+        }
         assertEquals(1, configRequests.get());
         // the web app's version is read from the file (debug log)
         boolean versionLogged = false;
@@ -226,9 +234,9 @@ public class OnewayAdTest {
             }
             Thread.sleep(10);
         }
-        // skip the retry delays and the wait for network events
-        for (int i = 0; i < 500 && config.isAlive(); i++) {
-            if (config.getState() == Thread.State.TIMED_WAITING) {
+        // sit out the two 10 s retry delays (an interrupt cancels config), skip the wait for network events
+        for (int i = 0; i < 2000 && config.isAlive(); i++) {
+            if (Arrays.toString(config.getStackTrace()).contains("ConditionVariable.block")) {
                 ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
                 config.interrupt();
             }
@@ -278,6 +286,7 @@ public class OnewayAdTest {
 
         assertEquals(Arrays.asList("error:SHOW_ERROR:timeout"), events);
         assertEquals("window.nativebridge.handleEvent([\"UNIT\",\"ON_SPLASH_REMOVED\"]);", lastJs());
+        assertTrue(((SplashMonitor) AdController.getMonitor(null)).isErrored());
     }
 
     @Test
@@ -288,6 +297,22 @@ public class OnewayAdTest {
         await(() -> "window.nativebridge.handleInvocation([\"splash\",\"load\",null,\"sp1\"]);".equals(lastJs()));
         page("Monitor", "onAdReady", "\"sp1\"");
         assertEquals(Arrays.asList("ready"), events);
+
+        // a placement with no splash listener registered is asked for all the same
+        ad.loadSplashAdOnly("sp2");
+        await(() -> lastJs().contains("[\"splash\",\"load\",null,\"sp2\"]"));
+    }
+
+    @Test
+    public void unitIdsFromMapReachThePlacements() {
+        Map<String, String> ids = new HashMap<>();
+        for (AdType type : AdType.values()) {
+            ids.put(type.name(), type + "2");
+        }
+        new OnewayAd("app1", ids);
+        for (AdType type : AdType.values()) {
+            assertEquals(type + "2", AdController.getPlacementId(type));
+        }
     }
 
     @Test
@@ -376,5 +401,28 @@ public class OnewayAdTest {
         assertEquals(Arrays.asList("line1", "line2"), FileUtils.readLinesFromPath(new File(dir, "b.txt").getAbsolutePath()));
         assertTrue(FileUtils.deleteFile(dir.getAbsolutePath()));
         assertFalse(FileUtils.fileExists(dir.getAbsolutePath()));
+
+        // a directory holding a file that can't be deleted (e.g. no write right on the directory)
+        File locked = new File(dir, "locked");
+        FileUtils.writeString(locked.getAbsolutePath(), "x");
+        File lockedDir = new File(dir.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[]{new File(locked.getPath()) {
+                    @Override
+                    public boolean delete() {
+                        return false;
+                    }
+                }};
+            }
+        };
+        boolean[] deleted = {true};
+        Thread delete = new Thread(() -> deleted[0] = FileUtils.deleteRecursively(lockedDir));
+        delete.setDaemon(true);
+        delete.start();
+        delete.join(5000);
+        assertFalse("deleteRecursively hangs", delete.isAlive());
+        assertFalse(deleted[0]);
+        assertTrue(locked.exists());
     }
 }

@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -221,10 +223,15 @@ public class FileUtils {
     public static boolean grantFullAccess(String path) {
         try {
             // path is passed as a single argument so that spaces in it are not split
-            Runtime.getRuntime().exec(new String[]{"chmod", "777", String.valueOf(path)});
-            return true;
+            Process process = Runtime.getRuntime().exec(new String[]{"chmod", "777", String.valueOf(path)});
+            boolean granted = process.waitFor() == 0;
+            CloseUtils.closeQuietly(process.getInputStream(), process.getErrorStream(), process.getOutputStream());
+            return granted;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         }
     }
@@ -274,10 +281,12 @@ public class FileUtils {
         }
         boolean result = true;
         Stack<File> stack = new Stack<File>();
+        Set<File> listed = new HashSet<File>();
         stack.push(file);
         while (!stack.isEmpty()) {
             File[] files = stack.peek().listFiles();
-            if (files == null || files.length == 0) {
+            // a directory whose entries were handled once is deleted now, even if some of them could not be
+            if (files == null || files.length == 0 || !listed.add(stack.peek())) {
                 if (!stack.pop().delete()) {
                     result = false;
                 }

@@ -216,7 +216,9 @@ class ConfigTask extends Thread {
             NetworkUtils.NetworkListener listener = new NetworkUtils.NetworkListener() {
                 @Override
                 public void onNetworkChanged(boolean connected) {
-                    condition.open();
+                    if (connected) {
+                        condition.open();
+                    }
                 }
             };
 
@@ -224,6 +226,7 @@ class ConfigTask extends Thread {
 
             // 等待网络事件，超时后中止
             boolean unblocked = condition.block(60 * 1000L);
+            NetworkUtils.removeListener(listener);
             if (unblocked) {
                 return next;
             } else {
@@ -248,6 +251,7 @@ class ConfigTask extends Thread {
                 Thread.sleep(RETRY_DELAY_SECONDS * 1000);
             } catch (InterruptedException e) {
                 Logger.info("Config retry interrupted", e);
+                Thread.currentThread().interrupt();
             }
             return this.next;
         }

@@ -32,9 +32,9 @@ public class SdkConstants {
 
     public static final String[] SERVER_URLS = new String[] {
             "https://ads.adsdk.example",
-            "http://ads2.adsdk.example",
-            "http://ads3.adsdk.example",
-            "http://203.0.113.10"
+            "https://ads2.adsdk.example",
+            "https://ads3.adsdk.example",
+            "https://203.0.113.10"
     };
     public static final String CONFIG_URL_PATH = "/webview/" + VersionUtils.getVersionName() + "/release/config.json";
 

@@ -129,6 +129,7 @@ public class SplashMonitor implements AdMonitor {
     @Override
     public void onSdkError(OnewaySdkError e, String message) {
         Logger.error("Splash ad error occurred. " + e + " : " + message);
+        setErrored(true);
         if (timeoutTask != null) {
             timeoutTask.cancel();
         }

@@ -218,10 +218,13 @@ public class WebViewApp implements BridgeHost, OWebSchemeListener {
         JsonUtil.appendAll(parameters, args);
 
         try {
-            invokeJavascript(WebViewApp.BRIDGE_NAME, "handleInvocation", parameters);
+            result = invokeJavascript(WebViewApp.BRIDGE_NAME, "handleInvocation", parameters);
         } catch (Exception e) {
             Logger.exception("Error invoking javascript method", e);
             result = false;
+        }
+        if (!result && method != null) {
+            pendingCalls.remove(parameters.optString(2));
         }
 
         return result;

@@ -96,6 +96,9 @@ public class WebViewLoader implements DownloadListener, OWebSchemeListener {
     }
 
     public void load() {
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new OWebView(context);
 
         webView.setWebViewClient(new OWebViewClient());

@@ -52,7 +52,10 @@ public class OWSplashAd {
      */
     public static void loadSplashAdOnly(String placementId) {
         SplashConfig.submit(new SplashLoadTask(AdType.splash, placementId));
-        ((SplashMonitor)AdController.getMonitor(placementId)).execCountdownTask();
+        SplashMonitor monitor = (SplashMonitor) AdController.getMonitor(placementId);
+        if (monitor != null) {
+            monitor.execCountdownTask();
+        }
     }
 
     /**

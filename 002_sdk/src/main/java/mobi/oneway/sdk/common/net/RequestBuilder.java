@@ -46,9 +46,9 @@ public class RequestBuilder {
         for (String baseUrl : baseUrls) {
             try {
                 return new JSONObject(get(baseUrl + path + query));
-            } catch (IOException e) {
+            } catch (IOException | JSONException e) {
                 Logger.info("Request failed: " + baseUrl + path, e);
-                error = e;
+                error = e instanceof IOException ? (IOException) e : new IOException(e);
             }
         }
         throw error;

@@ -41,4 +41,8 @@ public class NetworkUtils {
             SdkContext.getContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
+
+    public static void removeListener(NetworkListener listener) {
+        listeners.remove(listener);
+    }
 }

@@ -27,6 +27,7 @@ public class SplashShowTask extends BaseTask {
     private String placementId;
     private boolean containerAdded;
     private CountDownLatch latch;
+    private SplashLayout splashLayout;
     private AdMonitor monitor;
 
     public SplashShowTask(String placementId, ViewGroup container) {
@@ -63,7 +64,7 @@ public class SplashShowTask extends BaseTask {
                 @Override
                 public void run() {
                     try {
-                        SplashLayout splashLayout = new SplashLayout(SdkContext.getContext());
+                        splashLayout = new SplashLayout(SdkContext.getContext());
                         container.addView(splashLayout, -1, -1);
                         containerAdded = true;
                     } catch (Exception e) {
@@ -85,6 +86,13 @@ public class SplashShowTask extends BaseTask {
                 latch.await(SdkConstants.getTimeoutMs(), TimeUnit.MILLISECONDS);
                 if (!containerAdded){
                     SplashState.notifyError(monitor,OnewaySdkError.SHOW_ERROR,"container addView error");
+                    // 超时后才执行的添加任务排在前面，之后移除它加入的布局
+                    TaskScheduler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ViewUtils.removeView(splashLayout);
+                        }
+                    });
                 }else{
                     //验证是否展示成功
                     verifyShown();
