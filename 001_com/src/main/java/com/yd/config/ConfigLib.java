@@ -4,13 +4,15 @@ import android.content.Context;
 
 public class ConfigLib {
 
-    private static ConfigLib instance;
+    private static volatile ConfigLib instance;
     private Context context;
 
     public static ConfigLib getInstance() {
         if (instance == null) {
             synchronized (ConfigLib.class) {
-                instance = new ConfigLib();
+                if (instance == null) {
+                    instance = new ConfigLib();
+                }
             }
         }
         return instance;

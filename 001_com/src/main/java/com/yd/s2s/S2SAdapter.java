@@ -74,6 +74,11 @@ public abstract class S2SAdapter extends AdViewAdapter {
             @Override
             public void onNativeAdReceived(List<AdInfoPoJo> list) {
             }
+
+            @Override
+            public void onAdFailed(YdError error) {
+                S2SAdapter.this.onAdFailed(suffix, error);
+            }
         });
     }
 }

@@ -34,6 +34,8 @@ public class YdVideo {
     private Activity currentActivity;
     private View skipView;
     private boolean skipped;
+    private Application application;
+    private Application.ActivityLifecycleCallbacks activityCallbacks;
 
     public YdVideo(WeakReference<Context> context, String key,
                     int maxTimeoutSeconds, boolean skipEnabled, int skipDelayMillisecond, boolean isExpress, AdViewVideoListener videoListener, AdViewVideoCheckListener checkListener) {
@@ -54,6 +56,7 @@ public class YdVideo {
                 videoListener.onAdFailed(new YdError(0, "无网络连接"));
                 return;
             }
+            skipped = false;
             adManager = new AdViewVideoManager();
             adManager.requestAd(context, key, adType,
                     isExpress, maxTimeoutSeconds,
@@ -261,10 +264,19 @@ public class YdVideo {
 
     public void destroy() {
         if(adManager!=null) adManager.destroy();
+        if (activityCallbacks != null) {
+            application.unregisterActivityLifecycleCallbacks(activityCallbacks);
+            activityCallbacks = null;
+            currentActivity = null;
+        }
     }
 
     private void trackCurrentActivity() {
-        ((Activity) context.get()).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (activityCallbacks != null) {
+            return;
+        }
+        application = ((Activity) context.get()).getApplication();
+        activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 currentActivity = activity;
@@ -299,6 +311,7 @@ public class YdVideo {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        application.registerActivityLifecycleCallbacks(activityCallbacks);
     }
 }

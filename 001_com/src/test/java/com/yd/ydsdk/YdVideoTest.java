@@ -1,6 +1,7 @@
 package com.yd.ydsdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -160,6 +162,21 @@ public class YdVideoTest {
         controller.destroy();
         assertEquals(Arrays.asList("prepared", "show", "skip"), events);
         server.await("GET /vskip");
+    }
+
+    @Test
+    public void oneLifecycleCallbackPerVideoRemovedAtDestroy() throws Exception {
+        Field field = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        field.setAccessible(true);
+        List<?> callbacks = (List<?>) field.get(activity.getApplication());
+        int before = callbacks.size();
+        YdVideo video = request("[]", false);
+        events.clear();
+        video.requestRewardVideo();
+        YdTestServer.waitFor(() -> !events.isEmpty());
+        assertEquals(before + 1, callbacks.size());
+        video.destroy();
+        assertEquals(before, callbacks.size());
     }
 
     @Test

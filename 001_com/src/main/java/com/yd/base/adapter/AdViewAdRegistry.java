@@ -8,13 +8,15 @@ import java.util.Map;
  */
 public class AdViewAdRegistry {
 
-    private static AdViewAdRegistry instance;
+    private static volatile AdViewAdRegistry instance;
     private final Map<String, Class<? extends AdViewAdapter>> adapters = new HashMap<>();
 
     public static AdViewAdRegistry getInstance() {
         if (instance == null) {
             synchronized (AdViewAdRegistry.class) {
-                instance = new AdViewAdRegistry();
+                if (instance == null) {
+                    instance = new AdViewAdRegistry();
+                }
             }
         }
         return instance;

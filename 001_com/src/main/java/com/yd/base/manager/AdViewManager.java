@@ -114,8 +114,9 @@ public abstract class AdViewManager {
     }
 
     public void requestAd(Ration ration, String suffix) {
+        AdViewListener adViewListener = null;
         try {
-            AdViewListener adViewListener = (AdViewListener) getAdInterface(key, suffix);
+            adViewListener = (AdViewListener) getAdInterface(key, suffix);
             if (ration == null) {
                 if (adViewListener != null) {
                     adViewListener.onAdFailed(new YdError("未能获取到渠道"));
@@ -143,6 +144,9 @@ public abstract class AdViewManager {
             }
         } catch (Throwable e) {
             LogcatUtil.e("YdSDK", "发生异常：" + e.toString());
+            if (adViewListener != null) {
+                adViewListener.onAdFailed(new YdError(e.toString()));
+            }
         }
     }
 
@@ -171,6 +175,9 @@ public abstract class AdViewManager {
             }
         } catch (Throwable e) {
             LogcatUtil.w("Caught an exception in adapter: " + e.toString());
+            if (adViewListener != null) {
+                adViewListener.onAdFailed(new YdError(e.toString()));
+            }
         }
     }
 
@@ -211,6 +218,9 @@ public abstract class AdViewManager {
             }
         } catch (Throwable e) {
             LogcatUtil.w("Caught an exception in adapter: " + e.toString());
+            if (adViewListener != null) {
+                adViewListener.onAdFailed(new YdError(e.toString()));
+            }
         }
     }
 
@@ -389,6 +399,7 @@ public abstract class AdViewManager {
         } else {
             if (rationList == null)
                 rationList = new ArrayList<>();
+            rationList.clear();
             rationList.addAll(rations);
 
             if (rollverList == null)

@@ -13,6 +13,7 @@ import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.common.rest.AdHttpUtils;
 import com.yd.common.util.CommonUtil;
+import com.yd.config.exception.YdError;
 import com.yd.config.http.HttpCallbackBytesListener;
 import com.yd.config.utils.DeviceUtil;
 
@@ -33,7 +34,7 @@ public class CommLayoutHelper {
     private int sourceWidth, sourceHeight;
 
     private void layoutAdView(final View view, final OnYqAdListener listener) {
-        RelativeLayout rlAdView = new RelativeLayout(contextRef.get());
+        RelativeLayout rlAdView = new RelativeLayout(view.getContext());
         switch (layoutType) {
             case 2:
             case 3: {
@@ -122,6 +123,7 @@ public class CommLayoutHelper {
                 AdHttpUtils.getInstance().doGet(adInfo.img_url, new HttpCallbackBytesListener() {
                     @Override
                     public void onError(Exception e) {
+                        listener.onAdFailed(new YdError(e.getMessage()));
                     }
 
                     @Override
@@ -177,6 +179,7 @@ public class CommLayoutHelper {
 
             @Override
             public void onError(Exception e) {
+                listener.onAdFailed(new YdError(e.getMessage()));
             }
         });
     }
@@ -214,7 +217,7 @@ public class CommLayoutHelper {
     }
 
     public void viewManager(final WeakReference<Context> contextRef, String jumpSource, List<AdInfoPoJo> listNativeAd, final int layoutType, int sourceWidth, int sourceHeight, final OnYqAdListener listener) {
-        if (contextRef == null) {
+        if (contextRef == null || contextRef.get() == null) {
             return;
         }
 

@@ -170,7 +170,7 @@ public class CommReportHelper {
         scheduledExecutorService.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     int retryCount = 0;
 
@@ -181,12 +181,12 @@ public class CommReportHelper {
                             retryCount++;
                             if (retryCount > 5) {
                                 postDau(0);
-                                cancel();
+                                timer.cancel();
                             }
                             return;
                         } else {
                             postDau(1);
-                            cancel();
+                            timer.cancel();
                         }
                     }
                 }, 0, 200);

@@ -3,6 +3,7 @@ package com.yd.common.listener;
 import android.view.View;
 
 import com.yd.common.pojo.AdInfoPoJo;
+import com.yd.config.exception.YdError;
 
 import java.util.List;
 
@@ -12,4 +13,6 @@ public interface OnYqAdListener {
     void onAdClick(String clickUrl);
 
     void onNativeAdReceived(List<AdInfoPoJo> list);
+
+    void onAdFailed(YdError error);
 }

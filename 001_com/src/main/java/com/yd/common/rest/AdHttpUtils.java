@@ -21,13 +21,15 @@ import java.util.concurrent.Executors;
  */
 public class AdHttpUtils {
 
-    private static AdHttpUtils instance;
+    private static volatile AdHttpUtils instance;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static AdHttpUtils getInstance() {
         if (instance == null) {
             synchronized (AdHttpUtils.class) {
-                instance = new AdHttpUtils();
+                if (instance == null) {
+                    instance = new AdHttpUtils();
+                }
             }
         }
         return instance;

@@ -296,15 +296,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             if (crashJsonString.length() > 0) {
                                 uploadCrashFile(crashJsonString, file);
                             }
-
-                            fis.close();
                         } catch (Exception e) {
                             LogcatUtil.e("request upload crash failed: " + e.getMessage());
+                        } finally {
+                            if (fis != null) {
+                                try {
+                                    fis.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
 
                     }
                 }
             });
+            cachedThreadPool.shutdown();
         } catch (Throwable e) {
             LogcatUtil.e(e.getMessage());
         }

@@ -81,7 +81,7 @@ public class YdConfig {
             initSdks(context,channelId,isDebug);
             initialized = true;
         }catch (Exception e){
-
+            LogcatUtil.e("YdSDK-YdConfig", "init failed: " + e.getMessage());
         }
     }
 

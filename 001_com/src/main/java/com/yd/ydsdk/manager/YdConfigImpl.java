@@ -9,12 +9,14 @@ import com.yd.config.utils.YdConstant;
 
 public class YdConfigImpl {
 
-    private static YdConfigImpl instance;
+    private static volatile YdConfigImpl instance;
 
     public static YdConfigImpl getInstance() {
         if (instance == null) {
             synchronized (YdConfigImpl.class) {
-                instance = new YdConfigImpl();
+                if (instance == null) {
+                    instance = new YdConfigImpl();
+                }
             }
         }
         return instance;

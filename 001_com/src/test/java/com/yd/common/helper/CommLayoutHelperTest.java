@@ -11,6 +11,7 @@ import com.yd.YdTestServer;
 import com.yd.common.listener.OnYqAdListener;
 import com.yd.common.pojo.AdInfoPoJo;
 import com.yd.config.ConfigLib;
+import com.yd.config.exception.YdError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +48,11 @@ public class CommLayoutHelperTest {
         @Override
         public void onNativeAdReceived(List<AdInfoPoJo> list) {
             received.add(list);
+        }
+
+        @Override
+        public void onAdFailed(YdError error) {
+            received.add("failed " + error.getMsg());
         }
     };
 
@@ -93,6 +99,21 @@ public class CommLayoutHelperTest {
         Intent jump = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, jump.getAction());
         assertEquals("https://landing.example/page", jump.getDataString());
+    }
+
+    @Test
+    public void closedScreenBuildsNoViewAndALateImageStillLaysOut() {
+        WeakReference<Context> closed = new WeakReference<Context>(activity);
+        closed.clear();
+        new CommLayoutHelper().viewManager(closed, "key", Collections.singletonList(ad("1")), 2, 300, 200, listener);
+        assertTrue(received.isEmpty());
+
+        server.answers.put("/img.png", new byte[]{1, 2, 3});
+        WeakReference<Context> closing = new WeakReference<Context>(activity);
+        new CommLayoutHelper().viewManager(closing, "key", Collections.singletonList(ad("1")), 2, 300, 200, listener);
+        closing.clear();
+        YdTestServer.waitFor(() -> !received.isEmpty());
+        assertTrue(received.get(0) instanceof RelativeLayout);
     }
 
     @Test
