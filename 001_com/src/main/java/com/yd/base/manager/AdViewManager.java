@@ -45,7 +45,7 @@ public abstract class AdViewManager {
 
     //轮询所用到的渠道相关信息
     protected List<Ration> rationList; //渠道信息
-    protected List<Ration> rollverList; //轮询渠道
+    protected List<Ration> rolloverList; //轮询渠道
     protected int maxTimeoutMs = 5000; //超时时间（毫秒）
 
     AdViewAdapter currentAdapter; //当前请求的adapter
@@ -271,8 +271,8 @@ public abstract class AdViewManager {
             if (videoContentListeners != null) {
                 videoContentListeners.clear();
             }
-            if (rollverList != null) {
-                rollverList.clear();
+            if (rolloverList != null) {
+                rolloverList.clear();
             }
             if (currentAdapter != null) {
                 currentAdapter.destroy();
@@ -402,12 +402,12 @@ public abstract class AdViewManager {
             rationList.clear();
             rationList.addAll(rations);
 
-            if (rollverList == null)
-                rollverList = new ArrayList<>();
-            rollverList.clear();
+            if (rolloverList == null)
+                rolloverList = new ArrayList<>();
+            rolloverList.clear();
             for (Ration other : rations) {
                 if (ration.advertiserId != other.advertiserId) {
-                    rollverList.add(other);
+                    rolloverList.add(other);
                 }
             }
         }
@@ -416,29 +416,29 @@ public abstract class AdViewManager {
 
     //获取轮询渠道
     public synchronized Ration getRollover() {
-        if (rollverList == null || rollverList.size() == 0) {
+        if (rolloverList == null || rolloverList.size() == 0) {
             return null;
         }
 
-        for (Ration n : rollverList) {
+        for (Ration n : rolloverList) {
             LogcatUtil.d("YdSDK-Manager", "getRollover，rollverList item: " + (n != null ? n.typeKey : ""));
         }
         Ration ration = null;
-        Iterator<Ration> i = rollverList.iterator();
+        Iterator<Ration> i = rolloverList.iterator();
         if (i.hasNext()) {
             ration = i.next();
-            rollverList.remove(ration);
+            rolloverList.remove(ration);
         }
         return ration;
     }
 
     //用全部渠道重置轮询队列
     public synchronized void resetRollover() {
-        if (rollverList == null)
+        if (rolloverList == null)
             return;
 
-        rollverList.clear();
+        rolloverList.clear();
         if (rationList != null)
-            rollverList.addAll(rationList);
+            rolloverList.addAll(rationList);
     }
 }
