@@ -71,7 +71,7 @@ public class CommReportHelper {
             }
 
             @Override
-            public void onSuccess(String result1) {
+            public void onSuccess(String response) {
                 if (result == 1) {
                     SPUtil.getInstance().putString("aAaBbCcEeDd", getChinaTimeDay());
                 }
@@ -152,9 +152,9 @@ public class CommReportHelper {
     }
 
     public void checkoutDau(final Context context) {
-        String dayOfMonth = getChinaTimeDay();        String timeInMillis = "";
+        String dayOfMonth = getChinaTimeDay();        String lastDauDay = "";
         try {
-            timeInMillis = SPUtil.getInstance().getString("aAaBbCcEeDd", "");
+            lastDauDay = SPUtil.getInstance().getString("aAaBbCcEeDd", "");
         } catch (Exception e) {
         }
 
@@ -162,7 +162,7 @@ public class CommReportHelper {
             return;
         }
 
-        if (timeInMillis.equals(dayOfMonth)) {
+        if (lastDauDay.equals(dayOfMonth)) {
             return;
         }
 

@@ -267,9 +267,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uploadCrashLog() {
 
         try {
-            ScheduledExecutorService cachedThreadPool = Executors.newSingleThreadScheduledExecutor();
+            ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-            cachedThreadPool.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     File dir = new File(YdConstant.Crash.getPath(context));
@@ -310,7 +310,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 }
             });
-            cachedThreadPool.shutdown();
+            executor.shutdown();
         } catch (Throwable e) {
             LogcatUtil.e(e.getMessage());
         }
