@@ -104,8 +104,7 @@ public class CommReportHelper {
     public static CommReportHelper getInstance() {
         if (sAdStatHelper == null) {
             synchronized (CommReportHelper.class) {
-                CommReportHelper commReportHelper = new CommReportHelper();
-                sAdStatHelper = commReportHelper;
+                sAdStatHelper = new CommReportHelper();
             }
         }
         return sAdStatHelper;
@@ -198,9 +197,8 @@ public class CommReportHelper {
         TimeZone tz = TimeZone.getTimeZone("GMT+8:00");
         SimpleDateFormat df = new SimpleDateFormat("dd");
         df.setTimeZone(tz);
-        long l = System.currentTimeMillis();
 
-        String dayOfMonth = df.format(l);
+        String dayOfMonth = df.format(System.currentTimeMillis());
 
         if (TextUtils.isEmpty(dayOfMonth)) {
 
