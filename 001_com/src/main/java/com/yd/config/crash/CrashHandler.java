@@ -101,10 +101,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 device.put("connectionType", 4);
                 break;
             case 5:
-                device.put("connectionType", Integer.valueOf(5));
+                device.put("connectionType", 5);
                 break;
             default:
-                device.put("connectionType", Integer.valueOf(0));
+                device.put("connectionType", 0);
                 break;
         }
         device.put("ip", DeviceUtil.getIpAddress());
@@ -290,7 +290,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                             String line = "";
                             while ((line = bufferedReader.readLine()) != null) {
-                                crashJsonString = crashJsonString.append(line);
+                                crashJsonString.append(line);
                             }
 
                             if (crashJsonString.length() > 0) {
