@@ -44,7 +44,7 @@ public class CommLayoutHelper {
             break;
 
             case 5: {
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 rlAdView.addView(view, lp);
             }
             break;
@@ -67,7 +67,7 @@ public class CommLayoutHelper {
 
             case 7:
             case 99:{
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 rlAdView.addView(view, lp);
             }
             break;
@@ -81,7 +81,7 @@ public class CommLayoutHelper {
 
             default: {
                 if(view != null && view.getParent() == null) {
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     rlAdView.addView(view, lp);
                 }else{
                     listener.onAdViewReceived(rlAdView);

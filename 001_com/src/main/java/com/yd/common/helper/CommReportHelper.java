@@ -2,6 +2,7 @@ package com.yd.common.helper;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.yd.common.pojo.AdInfoPoJo;
@@ -176,7 +177,7 @@ public class CommReportHelper {
                     @Override
                     public void run() {
                         // wait for the phone state permission, give up after a few retries
-                        if (android.os.Build.VERSION.SDK_INT >= 23 && context.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != 0) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && context.getApplicationContext().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                             retryCount++;
                             if (retryCount > 5) {
                                 postDau(0);

@@ -16,7 +16,7 @@ public class ViewUtils {
         skip.setTextColor(Color.WHITE);
         skip.setBackgroundColor(0x80000000);
         skip.setPadding(30, 10, 30, 10);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         lp.setMargins(0, 40, 40, 0);
         skip.setLayoutParams(lp);
         return skip;

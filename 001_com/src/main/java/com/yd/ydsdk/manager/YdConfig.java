@@ -450,7 +450,7 @@ public class YdConfig {
     }
 
     private void initSdks(Context context, String channelId, boolean isDebug) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             OaidUtils.init(context);
         }
         CommonUtil.channelId = TextUtils.isEmpty(channelId)?"":channelId;
