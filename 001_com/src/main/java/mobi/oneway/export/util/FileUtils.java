@@ -188,7 +188,7 @@ public class FileUtils {
     }
 
     public static List<String> readLinesFromPath(String path) throws IOException {
-        return readLines(new File(path), (String) null);
+        return readLines(new File(path), null);
     }
 
     public static boolean isExistingDirectory(File file) {
