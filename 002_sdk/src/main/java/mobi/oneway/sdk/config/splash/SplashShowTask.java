@@ -32,7 +32,7 @@ public class SplashShowTask extends BaseTask {
 
     public SplashShowTask(String placementId, ViewGroup container) {
         super();
-        this.monitor = (AdMonitor) AdController.getMonitor(placementId);
+        this.monitor = AdController.getMonitor(placementId);
         this.container = container;
         this.placementId = placementId;
         Activity activity = ViewUtils.findActivity(container);
