@@ -51,8 +51,7 @@ public class OnewayAd extends BaseAd {
     }
 
     public long getCrc() {
-        long tag = 0;
-        return tag;
+        return 0;
     }
 
     public void initInteractiveAd(Activity act, String unitId, OWInteractiveAdListener listener) {

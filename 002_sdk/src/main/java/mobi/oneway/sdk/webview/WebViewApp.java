@@ -173,8 +173,7 @@ public class WebViewApp implements BridgeHost, OWebSchemeListener {
 
             JsonUtil.appendAll(parameters, results);
 
-            Object response = JsonUtil.toJsonArray(origId, type.toString(), parameters);
-            responses.put(response);
+            responses.put(JsonUtil.toJsonArray(origId, type.toString(), parameters));
         }
 
         try {
