@@ -79,7 +79,7 @@ public class AdUnits<L extends OWSplashAdListener> {
         SdkContext.setActivity(activity);
         OWebView webView = app.getWebView();
         ViewUtils.removeView(webView);
-        activity.addContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        activity.addContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         app.callStaticMethod(type.name(), "show", null, resolve(unitId), extra);
     }
 

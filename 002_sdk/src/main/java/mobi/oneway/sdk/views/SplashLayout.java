@@ -17,7 +17,7 @@ public class SplashLayout extends FrameLayout {
         super(context);
         OWebView webView = WebViewApp.getInstance().getWebView();
         ViewUtils.removeView(webView);
-        addView(webView, -1, -1);
+        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         SplashState.setContainer(this);
     }
 }

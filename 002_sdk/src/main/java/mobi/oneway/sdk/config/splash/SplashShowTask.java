@@ -65,7 +65,7 @@ public class SplashShowTask extends BaseTask {
                 public void run() {
                     try {
                         splashLayout = new SplashLayout(SdkContext.getContext());
-                        container.addView(splashLayout, -1, -1);
+                        container.addView(splashLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         containerAdded = true;
                     } catch (Exception e) {
                         Logger.info("splash containerView add splashLayout failed",e);
