@@ -259,9 +259,9 @@ public class WebViewApp implements BridgeHost, OWebSchemeListener {
                     myWebView.addJavascriptInterface(new BridgeInterface(WebViewApp.this), "webviewbridge");
                     WebViewApp.this.setWebView(myWebView);
 
-                    String unifiedParamters = "?platform=android&origin=" + urlEncode(config.getUrl()) + "&version=" + urlEncode(config.getHash()) + "&appId=" + urlEncode(SdkContext.getPublishId());
+                    String unifiedParameters = "?platform=android&origin=" + urlEncode(config.getUrl()) + "&version=" + urlEncode(config.getHash()) + "&appId=" + urlEncode(SdkContext.getPublishId());
                     WebViewApp.loadStartTime = System.nanoTime();
-                    myWebView.loadUrl("file://" +webAppPath + unifiedParamters);
+                    myWebView.loadUrl("file://" +webAppPath + unifiedParameters);
                 } catch (Throwable t) {
                     Logger.exception("Exception on load webViewApp.", t);
                     SplashConfig.reportError(OnewaySdkError.INITIALIZE_FAILED, "Exception on load webViewApp: " + t.getMessage());

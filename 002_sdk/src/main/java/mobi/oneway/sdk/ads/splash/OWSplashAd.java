@@ -64,13 +64,13 @@ public class OWSplashAd {
      * @param activity         the parent Activity
      * @param placementId      the placement ID for splash
      * @param container        the container view for splash
-     * @param SplashAdListener ad listener for splash
+     * @param listener         ad listener for splash
      * @param timeoutMs        the timeout millis, the default is used when not positive
      */
 
     public static void show(Activity activity, String placementId,
-                            ViewGroup container, OWSplashAdListener SplashAdListener, long timeoutMs) {
-        initSplashAd(activity, placementId, SplashAdListener, timeoutMs);
+                            ViewGroup container, OWSplashAdListener listener, long timeoutMs) {
+        initSplashAd(activity, placementId, listener, timeoutMs);
         // 参数校验
         if (isContainerValid(placementId, container)) {
             SplashMonitor monitor = (SplashMonitor)AdController.getMonitor(placementId);
