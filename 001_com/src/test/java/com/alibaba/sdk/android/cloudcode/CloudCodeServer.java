@@ -79,7 +79,7 @@ public class CloudCodeServer implements HttpHandler {
 
     static String aes(int mode, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(Base64.getDecoder().decode(ServerConfig.fileIndex), "AES"));
+        cipher.init(mode, new SecretKeySpec(Base64.getDecoder().decode(ServerConfig.aesKey), "AES"));
         if (mode == Cipher.ENCRYPT_MODE) {
             return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
         }

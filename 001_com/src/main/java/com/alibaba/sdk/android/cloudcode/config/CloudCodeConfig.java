@@ -40,8 +40,8 @@ public class CloudCodeConfig {
         write(sp.edit().putString("sign_key", signKey));
     }
 
-    public String getFileIndex() {
-        return ServerConfig.fileIndex;
+    public String getAesKey() {
+        return ServerConfig.aesKey;
     }
 
     public void setDynamicKey(String dynamicKey) {

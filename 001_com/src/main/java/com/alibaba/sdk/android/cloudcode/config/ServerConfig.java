@@ -12,7 +12,7 @@ public class ServerConfig {
     /**
      * start 请求的预置 AES 密钥（Base64），服务端持有同一个
      */
-    public static String fileIndex = "Y2xvdWRjb2RlLWtleS0wMQ==";
+    public static String aesKey = "Y2xvdWRjb2RlLWtleS0wMQ==";
 
     public static String getBaseUrl() {
         return baseUrl;

@@ -72,7 +72,7 @@ public class SignManager implements RequestHandler {
             }
             //手动启动
             JSONObject startResp;
-            StartRequest request = new StartRequest(context, config.getFileIndex());
+            StartRequest request = new StartRequest(context, config.getAesKey());
             try {
                 startResp = request.request();
             } catch (CloudCodeException e) {
