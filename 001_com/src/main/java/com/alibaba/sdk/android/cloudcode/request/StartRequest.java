@@ -36,7 +36,7 @@ public class StartRequest extends BaseRequest {
 	/**
 	 * 构建请求字串
 	 */
-	private String buildSignedBody(Context context) throws CloudCodeException {
+	private String buildRequestBody(Context context) throws CloudCodeException {
 		JSONObject body = new JSONObject();
 		try {
 
@@ -68,26 +68,26 @@ public class StartRequest extends BaseRequest {
 			}
 			throw new CloudCodeException(CloudCodeErrors.requestBuildError.create(ErrorUtils.getStackTrace(e)));
 		}
-		String bodyText = buildSignText(body);
-		JSONObject sign = new JSONObject();
+		String bodyText = encryptParams(body);
+		JSONObject request = new JSONObject();
 
 		try {
-			sign.put("requestId", body.getString("requestId"));
-			sign.put("channelId", body.getString("channelId"));
-			sign.put("mediaId", body.getString("mediaId"));
-			sign.put("data", bodyText);
+			request.put("requestId", body.getString("requestId"));
+			request.put("channelId", body.getString("channelId"));
+			request.put("mediaId", body.getString("mediaId"));
+			request.put("data", bodyText);
 		} catch (JSONException e) {
 			// should not occur
 			throw new CloudCodeException(CloudCodeErrors.requestBuildError.create(ErrorUtils.getStackTrace(e)));
 		}
 
-		return sign.toString();
+		return request.toString();
 	}
 
 	/**
 	 * 加密请求参数
 	 */
-	private String buildSignText(JSONObject params) {
+	private String encryptParams(JSONObject params) {
 		return AesCipher.encrypt(params.toString(), aesKey);
 	}
 
@@ -120,11 +120,11 @@ public class StartRequest extends BaseRequest {
 	 */
 	private JSONObject execute() throws CloudCodeException {
 		HttpClient httpClient = new HttpClient(getUrl());
-		String recipeText = buildSignedBody(context);
+		String requestBody = buildRequestBody(context);
 
 		String responseText;
 		try {
-			responseText = httpClient.post(recipeText);
+			responseText = httpClient.post(requestBody);
 		} catch (HttpException e) {
 			Throwable innerException = e.getException();
 			if (innerException instanceof SocketTimeoutException) {
