@@ -102,8 +102,7 @@ public class StartRequest extends BaseRequest {
 			if (response.has("data")) {
 				String dataText = response.getString("data");
 				dataText = AesCipher.decrypt(dataText, aesKey);
-				JSONObject data = new JSONObject(dataText);
-				return data;
+				return new JSONObject(dataText);
 			} else {
 				return new JSONObject();
 			}

@@ -17,8 +17,7 @@ public class AesCipher {
 			SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			String result = Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
-			return result;
+			return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
 		} catch (Exception ignore) {
 			return "";
 		}
@@ -30,8 +29,7 @@ public class AesCipher {
 			byte[] keyBytes = Base64.decode(aesKey, Base64.NO_WRAP);
 			Key key = new SecretKeySpec(keyBytes, "AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			String decryptedValue = new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
-			return decryptedValue;
+			return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
 		} catch (Exception ignore) {
 			return "";
 		}

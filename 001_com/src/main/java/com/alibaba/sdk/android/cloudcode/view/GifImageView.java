@@ -23,8 +23,7 @@ public class GifImageView extends AppCompatImageView implements Playable {
     public void play() {
         if (animatedDrawable != null) {
             if (animatedDrawable instanceof AnimatedImageDrawable) {
-                AnimatedImageDrawable drawable = (AnimatedImageDrawable) this.animatedDrawable;
-                drawable.start();
+                ((AnimatedImageDrawable) animatedDrawable).start();
             }
         }
     }
@@ -33,8 +32,7 @@ public class GifImageView extends AppCompatImageView implements Playable {
     public void stop() {
         if (animatedDrawable != null) {
             if (animatedDrawable instanceof AnimatedImageDrawable) {
-                AnimatedImageDrawable drawable = (AnimatedImageDrawable) this.animatedDrawable;
-                drawable.stop();
+                ((AnimatedImageDrawable) animatedDrawable).stop();
             }
         }
     }
@@ -43,8 +41,7 @@ public class GifImageView extends AppCompatImageView implements Playable {
     public void release() {
         if (animatedDrawable != null) {
             if (animatedDrawable instanceof AnimatedImageDrawable) {
-                AnimatedImageDrawable drawable = (AnimatedImageDrawable) this.animatedDrawable;
-                drawable.stop();
+                ((AnimatedImageDrawable) animatedDrawable).stop();
             }
         }
     }
