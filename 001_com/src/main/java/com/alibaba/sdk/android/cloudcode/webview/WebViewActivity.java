@@ -125,7 +125,7 @@ public class WebViewActivity extends Activity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!title.contains("not available")) {
-                    TextView textView = (TextView) findViewById(R.id.tvTitle);
+                    TextView textView = findViewById(R.id.tvTitle);
                     textView.setText(title);
                     logger.d("url title " + title);
                 }
@@ -200,8 +200,8 @@ public class WebViewActivity extends Activity {
                         3, AdInteractType.OPEN_URL_IN_APP.code, 1, url);
                 try {
                     reporter.report();
-                } catch (CloudCodeException e1) {
-                    logger.d("report open url fail " + e1.getErrorCode().toString());
+                } catch (CloudCodeException e) {
+                    logger.d("report open url fail " + e.getErrorCode().toString());
                 }
             }
         });
@@ -217,7 +217,7 @@ public class WebViewActivity extends Activity {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         configureWebView(webView);
 
         adId = getIntent().getStringExtra("ad_id");
