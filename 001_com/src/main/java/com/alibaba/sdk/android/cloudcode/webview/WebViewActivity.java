@@ -150,14 +150,14 @@ public class WebViewActivity extends Activity {
 
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             webSetting.setDatabaseEnabled(false);
             String databaseDirectory = "/data/data/" + getPackageName() + "/databases";
             webSetting.setDatabasePath(databaseDirectory);
             webSetting.setGeolocationEnabled(true);
             webSetting.setGeolocationDatabasePath(databaseDirectory);
         }
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSetting.setDomStorageEnabled(true);
 
             webSetting.setAppCacheEnabled(true);
@@ -169,7 +169,7 @@ public class WebViewActivity extends Activity {
             webSetting.setSavePassword(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSetting.setTextZoom(100);
         } else {
             webSetting.setTextSize(WebSettings.TextSize.NORMAL);
