@@ -37,8 +37,8 @@ public class AdCache {
     private static long lastTimestamp = 0;
 
     public void save(String posId, AdConfig config) {
-        List<AdEntry> configs = storage.getEntries(posId);
-        AdEntry entry = findEntry(configs, config);
+        List<AdEntry> entries = storage.getEntries(posId);
+        AdEntry entry = findEntry(entries, config);
         if (entry == null)
             entry = new AdEntry();
 

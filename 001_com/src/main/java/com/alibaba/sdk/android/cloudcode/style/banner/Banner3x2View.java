@@ -30,14 +30,14 @@ public class Banner3x2View extends FrameLayout implements BannerStyle, BannerLif
         private float paddingVertical;
 
         public BannerMetrics(float baseWidth, float baseHeight,
-            float topMargin, float titleSize, float subTitleSize, float pH, float pV) {
+            float topMargin, float titleSize, float subTitleSize, float paddingHorizontal, float paddingVertical) {
             this.baseWidth = baseWidth;
             this.baseHeight = baseHeight;
             this.topMargin = topMargin;
             this.titleSize = titleSize;
             this.subTitleSize = subTitleSize;
-            this.paddingHorizontal = pH;
-            this.paddingVertical = pV;
+            this.paddingHorizontal = paddingHorizontal;
+            this.paddingVertical = paddingVertical;
         }
 
         private BannerMetrics(float width, float height, float baseWidth, float baseHeight,
@@ -282,8 +282,8 @@ public class Banner3x2View extends FrameLayout implements BannerStyle, BannerLif
             }
         }
         {
-            View subTitleView = findViewById(R.id.llText);
-            ViewGroup.LayoutParams layoutParams = subTitleView.getLayoutParams();
+            View textLayout = findViewById(R.id.llText);
+            ViewGroup.LayoutParams layoutParams = textLayout.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin = (int) bannerMetrics.getLeftMargin();
             }
