@@ -125,7 +125,7 @@ public class WebViewActivity extends Activity {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (!title.contains("not available")) {
-                    TextView textView = (TextView) findViewById(R.id.tvTitle);
+                    TextView textView = findViewById(R.id.tvTitle);
                     textView.setText(title);
                     logger.d("url title " + title);
                 }
@@ -150,14 +150,14 @@ public class WebViewActivity extends Activity {
 
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             webSetting.setDatabaseEnabled(false);
             String databaseDirectory = "/data/data/" + getPackageName() + "/databases";
             webSetting.setDatabasePath(databaseDirectory);
             webSetting.setGeolocationEnabled(true);
             webSetting.setGeolocationDatabasePath(databaseDirectory);
         }
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSetting.setDomStorageEnabled(true);
 
             webSetting.setAppCacheEnabled(true);
@@ -169,7 +169,7 @@ public class WebViewActivity extends Activity {
             webSetting.setSavePassword(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             webSetting.setTextZoom(100);
         } else {
             webSetting.setTextSize(WebSettings.TextSize.NORMAL);
@@ -200,8 +200,8 @@ public class WebViewActivity extends Activity {
                         3, AdInteractType.OPEN_URL_IN_APP.code, 1, url);
                 try {
                     reporter.report();
-                } catch (CloudCodeException e1) {
-                    logger.d("report open url fail " + e1.getErrorCode().toString());
+                } catch (CloudCodeException e) {
+                    logger.d("report open url fail " + e.getErrorCode().toString());
                 }
             }
         });
@@ -217,7 +217,7 @@ public class WebViewActivity extends Activity {
                 onBackPressed();
             }
         });
-        webView = (WebView) findViewById(R.id.wv);
+        webView = findViewById(R.id.wv);
         configureWebView(webView);
 
         adId = getIntent().getStringExtra("ad_id");
