@@ -109,13 +109,13 @@ public class BannerAdManager extends AdManagerBase<FnBannerAdListener> {
     public final BannerAdListener internalListener = new BannerAdListener() {
         @Override
         public void onExposure(AdChannel channel) {
-            BannerAdApi.report(1, new AdReport(channel));
+            BannerAdApi.report(BannerAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(messageHandler, 2, channel);
         }
 
         @Override
         public void onRequest(AdChannel channel) {
-            BannerAdApi.report(4, new AdReport(channel));
+            BannerAdApi.report(BannerAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
@@ -126,7 +126,7 @@ public class BannerAdManager extends AdManagerBase<FnBannerAdListener> {
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                BannerAdApi.report(2, new AdReport(orderId, code, msg));
+                BannerAdApi.report(BannerAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(messageHandler, 5, new AdError(code, msg));
         }
@@ -138,7 +138,7 @@ public class BannerAdManager extends AdManagerBase<FnBannerAdListener> {
 
         @Override
         public void onClicked(AdChannel channel) {
-            BannerAdApi.report(3, new AdReport(channel));
+            BannerAdApi.report(BannerAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(messageHandler, 4, channel);
         }
 

@@ -120,13 +120,13 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
     public final FlowAdListener internalListener = new FlowAdListener() {
         @Override
         public void onExposure(FnFlowData flowData, AdChannel channel) {
-            InfoflowAdApi.report(1, new AdReport(channel));
+            InfoflowAdApi.report(InfoflowAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(messageHandler, 2, channel);
         }
 
         @Override
         public void onRequest(AdChannel channel) {
-            InfoflowAdApi.report(4, new AdReport(channel));
+            InfoflowAdApi.report(InfoflowAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
@@ -138,7 +138,7 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                InfoflowAdApi.report(2, new AdReport(orderId, code, msg));
+                InfoflowAdApi.report(InfoflowAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(messageHandler, 5, new AdError(code, msg));
         }
@@ -151,7 +151,7 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
 
         @Override
         public void onClick(FnFlowData flowData, AdChannel channel) {
-            InfoflowAdApi.report(3, new AdReport(channel));
+            InfoflowAdApi.report(InfoflowAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(messageHandler, 4, channel);
         }
 

@@ -98,7 +98,7 @@ public class InterstitialAdManager extends AdManagerBase<FnInterstitialAdListene
     public final InterstitialEventListener eventListener = new InterstitialEventListener() {
         @Override
         public void onRequest(AdChannel channel) {
-            InterstitialAdApi.report(4, new AdReport(channel));
+            InterstitialAdApi.report(InterstitialAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
@@ -113,13 +113,13 @@ public class InterstitialAdManager extends AdManagerBase<FnInterstitialAdListene
 
         @Override
         public void onExposure(AdChannel channel) {
-            InterstitialAdApi.report(1, new AdReport(channel));
+            InterstitialAdApi.report(InterstitialAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(handler, 3, channel);
         }
 
         @Override
         public void onClick(AdChannel channel) {
-            InterstitialAdApi.report(3, new AdReport(channel));
+            InterstitialAdApi.report(InterstitialAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(handler, 4, channel);
         }
 
@@ -131,7 +131,7 @@ public class InterstitialAdManager extends AdManagerBase<FnInterstitialAdListene
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                InterstitialAdApi.report(2, new AdReport(orderId, code, msg));
+                InterstitialAdApi.report(InterstitialAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(handler, 6, new AdError(code, msg));
         }

@@ -101,7 +101,7 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
     public final RewardEventListener eventListener = new RewardEventListener() {
         @Override
         public void onRequest(AdChannel channel) {
-            RewardAdApi.report(5, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
@@ -121,19 +121,19 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
 
         @Override
         public void onExpose(AdChannel channel) {
-            RewardAdApi.report(1, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(handler, 4, channel);
         }
 
         @Override
         public void onReward(AdChannel channel) {
-            RewardAdApi.report(3, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_REWARD, new AdReport(channel));
             sendMessage(handler, 5, channel);
         }
 
         @Override
         public void onClick(AdChannel channel) {
-            RewardAdApi.report(4, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(handler, 6, channel);
         }
 
@@ -150,7 +150,7 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                RewardAdApi.report(2, new AdReport(orderId, code, msg));
+                RewardAdApi.report(RewardAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(handler, 9, new AdError(code, msg));
         }

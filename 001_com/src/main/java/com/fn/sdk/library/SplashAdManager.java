@@ -97,7 +97,7 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
     public final SplashEventListener eventListener = new SplashEventListener() {
         @Override
         public void onRequest(AdChannel channel) {
-            SplashAdApi.report(4, new AdReport(channel));
+            SplashAdApi.report(SplashAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
@@ -107,13 +107,13 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
 
         @Override
         public void onExposure(AdChannel channel) {
-            SplashAdApi.report(1, new AdReport(channel));
+            SplashAdApi.report(SplashAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(handler, 3, channel);
         }
 
         @Override
         public void onClick(AdChannel channel) {
-            SplashAdApi.report(3, new AdReport(channel));
+            SplashAdApi.report(SplashAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(handler, 2, channel);
         }
 
@@ -125,7 +125,7 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                SplashAdApi.report(2, new AdReport(orderId, code, msg));
+                SplashAdApi.report(SplashAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(handler, 5, new AdError(code, msg));
         }
