@@ -36,7 +36,7 @@ public class HttpRequests {
                 try {
                     if (callback != null) {
                         Class<T> clazz = (Class<T>) getInterfaceT(callback, 0);
-                        T t = (T) JsonParser.getInstance().parseToObject(response.getJsonStr(), clazz);
+                        T t = JsonParser.getInstance().parseToObject(response.getJsonStr(), clazz);
                         if (callback != null) {
                             callback.onSuccess(t, response.getSign());
                         }
@@ -79,7 +79,7 @@ public class HttpRequests {
                 try {
                     if (callback != null) {
                         Class<T> clazz = (Class<T>) getInterfaceT(callback, 0);
-                        T t = (T) JsonParser.getInstance().parseToObject(response.getJsonStr(), clazz);
+                        T t = JsonParser.getInstance().parseToObject(response.getJsonStr(), clazz);
                         if (callback != null) {
                             callback.onSuccess(t, response.getSign());
                         }
