@@ -28,9 +28,9 @@ public class InterstitialAdManager extends AdManagerBase<FnInterstitialAdListene
     }
 
     @Override
-    public void handler(Activity activity, ViewGroup view, String tag, FnInterstitialAdListener listener) {
+    public void handler(Activity activity, ViewGroup view, String adCode, FnInterstitialAdListener listener) {
         this.activity = activity;
-        this.adPosId = tag;
+        this.adPosId = adCode;
         this.listener = listener;
         requestAd();
     }

@@ -28,9 +28,9 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
     }
 
     @Override
-    public void handler(Activity activity, ViewGroup view, String tag, FnRewardAdListener listener) {
+    public void handler(Activity activity, ViewGroup view, String adCode, FnRewardAdListener listener) {
         this.activity = activity;
-        this.adPosId = tag;
+        this.adPosId = adCode;
         this.listener = listener;
         requestAd();
     }

@@ -29,10 +29,10 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
     }
 
     @Override
-    public void handler(Activity activity, ViewGroup view, String tag, FnSplashAdListener listener) {
+    public void handler(Activity activity, ViewGroup view, String adCode, FnSplashAdListener listener) {
         this.activity = activity;
         this.container = view;
-        this.adPosId = tag;
+        this.adPosId = adCode;
         this.listener = listener;
         requestAd();
     }
