@@ -38,7 +38,7 @@ public class InterstitialAdManager extends AdManagerBase<FnInterstitialAdListene
     /**
      * 广告请求响应处理
      */
-    public final void handleResponse(InterstitialRequestResponse data, String requestId, Activity activity, ViewGroup view, InterstitialEventListener adListener) {
+    public final void handleResponse(InterstitialRequestResponse data, String sign, Activity activity, ViewGroup view, InterstitialEventListener adListener) {
         if (data == null) {
             if (adListener != null) {
                 adListener.onError(107, "ad load error");
@@ -89,8 +89,8 @@ public class InterstitialAdManager extends AdManagerBase<FnInterstitialAdListene
             }
 
             @Override
-            public void onSuccess(InterstitialRequestResponse data, String requestId) {
-                handleResponse(data, requestId, activity, null, eventListener);
+            public void onSuccess(InterstitialRequestResponse data, String sign) {
+                handleResponse(data, sign, activity, null, eventListener);
             }
         });
     }

@@ -35,7 +35,7 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
         requestAd();
     }
 
-    public final void handleResponse(RewardRequestResponse data, String requestId, Activity activity, ViewGroup view, RewardEventListener adListener) {
+    public final void handleResponse(RewardRequestResponse data, String sign, Activity activity, ViewGroup view, RewardEventListener adListener) {
         if (data == null) {
             if (adListener != null) {
                 adListener.onError(107, "ad load error");
@@ -92,8 +92,8 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
             }
 
             @Override
-            public void onSuccess(RewardRequestResponse data, String requestId) {
-                handleResponse(data, requestId, activity, null, eventListener);
+            public void onSuccess(RewardRequestResponse data, String sign) {
+                handleResponse(data, sign, activity, null, eventListener);
             }
         });
     }

@@ -37,7 +37,7 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
         requestAd();
     }
 
-    public final void handleResponse(SplashRequestResponse data, String requestId, Activity activity, ViewGroup view, SplashEventListener adListener) {
+    public final void handleResponse(SplashRequestResponse data, String sign, Activity activity, ViewGroup view, SplashEventListener adListener) {
         if (data == null) {
             if (adListener != null) {
                 adListener.onError(107, "ad load error");
@@ -88,8 +88,8 @@ public class SplashAdManager extends AdManagerBase<FnSplashAdListener> {
             }
 
             @Override
-            public void onSuccess(SplashRequestResponse data, String requestId) {
-                handleResponse(data, requestId, activity, container, eventListener);
+            public void onSuccess(SplashRequestResponse data, String sign) {
+                handleResponse(data, sign, activity, container, eventListener);
             }
         });
     }
