@@ -90,9 +90,9 @@ public class ExpressAdTask extends AdTask<ExpressAdTask> {
 
     public final TTAdNative.NativeExpressAdListener expressAdListener = new TTAdNative.NativeExpressAdListener() {
         @Override
-        public void onError(int i, String s) {
-            reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), i, s), true);
-            LogUtils.error(tag, new AdException(107, String.format("onError: on ad error, %d, %s", i, s)));
+        public void onError(int code, String message) {
+            reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), code, message), true);
+            LogUtils.error(tag, new AdException(107, String.format("onError: on ad error, %d, %s", code, message)));
         }
 
         @Override
@@ -101,7 +101,7 @@ public class ExpressAdTask extends AdTask<ExpressAdTask> {
                 expressAd = list.get(0);
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         LogUtils.error(tag, "onAdClicked");
                         if (listener != null) {
                             listener.onClick(adRequest);
@@ -109,7 +109,7 @@ public class ExpressAdTask extends AdTask<ExpressAdTask> {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LogUtils.error(tag, "onAdShow");
                         if (listener != null) {
                             listener.onExposure(adRequest);
@@ -117,13 +117,13 @@ public class ExpressAdTask extends AdTask<ExpressAdTask> {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String message, int code) {
                         LogUtils.error(tag,"onRenderFail");
-                        reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), i, s), true);
+                        reporter.setError(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId(), 107, ErrorInfo.error(adRequest.getChannelName(), adRequest.getChannelNumber(), code, message), true);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         LogUtils.error(tag, "onRenderSuccess");
                         if (reporter.isTaskYes(adRequest.getChannelNumber(), orderId, adRequest.getThirdAppId(), adRequest.getThirdAdsId())) {
                             if (expressAd != null) {
