@@ -131,8 +131,7 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
 
         @Override
         public void onLoaded(List<FnFlowData> flowData, AdChannel channel) {
-            FlowResult res = new FlowResult(flowData, channel);
-            sendMessage(messageHandler, 1, res);
+            sendMessage(messageHandler, 1, new FlowResult(flowData, channel));
         }
 
         @Override
@@ -145,8 +144,7 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
 
         @Override
         public void onClose(FnFlowData flowData, AdChannel channel) {
-            FlowResult close = new FlowResult(flowData, channel);
-            sendMessage(messageHandler, 3, close);
+            sendMessage(messageHandler, 3, new FlowResult(flowData, channel));
         }
 
         @Override

@@ -107,9 +107,8 @@ public class StrategyAdExecutor extends AdExecutorBase {
 
         }
         if (hasError()) {
-            String msg = messageBuffer.toString();
             if (listener != null) {
-                listener.onError(107, msg);
+                listener.onError(107, messageBuffer.toString());
             }
         }
     }
