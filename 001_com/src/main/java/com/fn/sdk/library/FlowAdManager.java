@@ -120,38 +120,36 @@ public class FlowAdManager extends AdManagerBase<FnFlowAdListener> {
     public final FlowAdListener internalListener = new FlowAdListener() {
         @Override
         public void onExposure(FnFlowData flowData, AdChannel channel) {
-            InfoflowAdApi.report(1, new AdReport(channel));
+            InfoflowAdApi.report(InfoflowAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(messageHandler, 2, channel);
         }
 
         @Override
         public void onRequest(AdChannel channel) {
-            InfoflowAdApi.report(4, new AdReport(channel));
+            InfoflowAdApi.report(InfoflowAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
         public void onLoaded(List<FnFlowData> flowData, AdChannel channel) {
-            FlowResult res = new FlowResult(flowData, channel);
-            sendMessage(messageHandler, 1, res);
+            sendMessage(messageHandler, 1, new FlowResult(flowData, channel));
         }
 
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                InfoflowAdApi.report(2, new AdReport(orderId, code, msg));
+                InfoflowAdApi.report(InfoflowAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(messageHandler, 5, new AdError(code, msg));
         }
 
         @Override
         public void onClose(FnFlowData flowData, AdChannel channel) {
-            FlowResult close = new FlowResult(flowData, channel);
-            sendMessage(messageHandler, 3, close);
+            sendMessage(messageHandler, 3, new FlowResult(flowData, channel));
         }
 
         @Override
         public void onClick(FnFlowData flowData, AdChannel channel) {
-            InfoflowAdApi.report(3, new AdReport(channel));
+            InfoflowAdApi.report(InfoflowAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(messageHandler, 4, channel);
         }
 

@@ -28,14 +28,14 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
     }
 
     @Override
-    public void handler(Activity activity, ViewGroup view, String tag, FnRewardAdListener listener) {
+    public void handler(Activity activity, ViewGroup view, String adCode, FnRewardAdListener listener) {
         this.activity = activity;
-        this.adPosId = tag;
+        this.adPosId = adCode;
         this.listener = listener;
         requestAd();
     }
 
-    public final void handleResponse(RewardRequestResponse data, String requestId, Activity activity, ViewGroup view, RewardEventListener adListener) {
+    public final void handleResponse(RewardRequestResponse data, String sign, Activity activity, ViewGroup view, RewardEventListener adListener) {
         if (data == null) {
             if (adListener != null) {
                 adListener.onError(107, "ad load error");
@@ -92,8 +92,8 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
             }
 
             @Override
-            public void onSuccess(RewardRequestResponse data, String requestId) {
-                handleResponse(data, requestId, activity, null, eventListener);
+            public void onSuccess(RewardRequestResponse data, String sign) {
+                handleResponse(data, sign, activity, null, eventListener);
             }
         });
     }
@@ -101,7 +101,7 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
     public final RewardEventListener eventListener = new RewardEventListener() {
         @Override
         public void onRequest(AdChannel channel) {
-            RewardAdApi.report(5, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_REQUEST, new AdReport(channel));
         }
 
         @Override
@@ -121,19 +121,19 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
 
         @Override
         public void onExpose(AdChannel channel) {
-            RewardAdApi.report(1, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_EXPOSURE, new AdReport(channel));
             sendMessage(handler, 4, channel);
         }
 
         @Override
         public void onReward(AdChannel channel) {
-            RewardAdApi.report(3, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_REWARD, new AdReport(channel));
             sendMessage(handler, 5, channel);
         }
 
         @Override
         public void onClick(AdChannel channel) {
-            RewardAdApi.report(4, new AdReport(channel));
+            RewardAdApi.report(RewardAdApi.REPORT_CLICK, new AdReport(channel));
             sendMessage(handler, 6, channel);
         }
 
@@ -150,7 +150,7 @@ public class RewardAdManager extends AdManagerBase<FnRewardAdListener> {
         @Override
         public void onError(int code, String msg) {
             if (!TextUtils.isEmpty(orderId)) {
-                RewardAdApi.report(2, new AdReport(orderId, code, msg));
+                RewardAdApi.report(RewardAdApi.REPORT_ERROR, new AdReport(orderId, code, msg));
             }
             sendMessage(handler, 9, new AdError(code, msg));
         }
