@@ -29,7 +29,7 @@ public class JalnotraTest {
 
     @Test
     public void bannerLoadShowsAdViewAndReportsClick() {
-        a_2 banner = new a_2();
+        BannerManagerImpl banner = new BannerManagerImpl();
         banner.loadBannerAd(activity, "app", "pos", 0);
         banner.setBannerListener(events);
         assertTrue(events.isEmpty());
@@ -41,7 +41,7 @@ public class JalnotraTest {
 
     @Test
     public void instlLoadIsReadyAndShowDisplays() {
-        b instl = new b();
+        InstlManagerImpl instl = new InstlManagerImpl();
         instl.loadInstlAd(activity, "app", "pos", false);
         instl.setInstlListener(events);
         shadowOf(getMainLooper()).idle();
@@ -53,7 +53,7 @@ public class JalnotraTest {
     @Test
     public void spreadLoadRendersIntoContainer() {
         FrameLayout container = new FrameLayout(activity);
-        d spread = new d();
+        SpreadManagerImpl spread = new SpreadManagerImpl();
         spread.loadSpreadAd(activity, "app", "pos", container);
         spread.setSpreadListener(events);
         shadowOf(getMainLooper()).idle();
@@ -64,12 +64,12 @@ public class JalnotraTest {
     @Test
     public void emptyIdLogsAndBuildsNothing() {
         ShadowLog.clear();
-        a_2 banner = new a_2();
+        BannerManagerImpl banner = new BannerManagerImpl();
         banner.loadBannerAd(activity, "", "pos", 0);
-        b instl = new b();
+        InstlManagerImpl instl = new InstlManagerImpl();
         instl.loadInstlAd(activity, "app", null, false);
         instl.setInstlListener(events);
-        d spread = new d();
+        SpreadManagerImpl spread = new SpreadManagerImpl();
         FrameLayout container = new FrameLayout(activity);
         spread.loadSpreadAd(activity, null, "pos", container);
         spread.setSpreadListener(events);

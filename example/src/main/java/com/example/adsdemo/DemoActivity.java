@@ -87,7 +87,7 @@ public class DemoActivity extends Activity {
     }
 
     private void jalnotra() {
-        com.jalnotra.open.a_2 banner = new com.jalnotra.open.a_2();
+        com.jalnotra.open.BannerManagerImpl banner = new com.jalnotra.open.BannerManagerImpl();
         banner.loadBannerAd(this, "demoApp", "demoBanner", 30);
         banner.setBannerListener(new AdViewBannerListener() {
             public void onAdDisplayed() { log("jalnotra banner: onAdDisplayed"); }

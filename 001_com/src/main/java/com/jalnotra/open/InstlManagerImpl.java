@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.jalnotra.open.interfaces.AdViewInstlListener;
 
-public class b implements InstlManager{
+public class InstlManagerImpl implements InstlManager{
 
     private c a;
 

@@ -1,33 +1,36 @@
 package com.jalnotra.open;
 
-import a.a.b.e;
+import a.a.b.b;
 import a.a.c.j_2;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.jalnotra.open.interfaces.AdViewSpreadListener;
+import com.jalnotra.open.interfaces.AdViewBannerListener;
 
-public class d implements SpreadManager {
+public class BannerManagerImpl implements BannerManager{
 
-    private e a;
+    private b a;
 
     @Override
-    public void loadSpreadAd(Context context, String appId, String posId, ViewGroup parent) {
+    public View getBannerLayout() {
+        return a;
+    }
+
+    @Override
+    public void loadBannerAd(Context context, String appId, String posId, int refreshTime) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a=new e(context, appId, posId,parent);
+            a = new b(context, appId, posId, refreshTime, 30);
         } else {
             com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 
     @Override
-    public void setSpreadListener(final AdViewSpreadListener adListener) {
+    public void setBannerListener(final AdViewBannerListener adListener) {
         if(a!=null){
-            a.setOnAdSpreadListener(new j_2() {
+            a.setOnAdViewListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
                 }
@@ -39,7 +42,7 @@ public class d implements SpreadManager {
 
                 @Override
                 public void onAdClosedAd(View adView) {
-
+                    if(adListener!=null) adListener.onAdClosed();
                 }
 
                 @Override
@@ -59,51 +62,29 @@ public class d implements SpreadManager {
 
                 @Override
                 public void onRenderSuccess() {
-                    if(adListener!=null) adListener.onRenderSuccess();
                 }
 
                 @Override
                 public void onAdSpreadPrepareClosed() {
-                    if(adListener!=null) adListener.onAdSpreadPrepareClosed();
+
                 }
             });
         }
     }
 
     @Override
-    public void setSpreadNotifyType(int notifyType) {
-        if(a!=null){
-            a.setSpreadNotifyType(notifyType);
-        }
+    public void setBannerStopRequest() {
+        if(a!=null) a.stopRequest();
     }
 
     @Override
-    public void setBackgroundColor(int color) {
-        if(a !=null) {
-            a.setBackgroundColor(color);
-        }
+    public void setRefreshTime(int second) {
+        if(a!=null) a.setReFreshTime(second);
     }
 
     @Override
-    public void setBackgroundDrawable(Drawable drawable) {
-        if(a !=null) {
-            a.setBackgroundDrawable(drawable);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        if(a!=null) a.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        if(a!=null) a.onPause();
-    }
-
-    @Override
-    public void destroy() {
-        if(a!=null) a.destroy();
+    public void setShowCloseBtn(boolean show) {
+        if(a!=null) a.setShowCloseBtn(show);
     }
 
 }

@@ -1,36 +1,33 @@
 package com.jalnotra.open;
 
-import a.a.b.b;
+import a.a.b.e;
 import a.a.c.j_2;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.jalnotra.open.interfaces.AdViewBannerListener;
+import com.jalnotra.open.interfaces.AdViewSpreadListener;
 
-public class a_2 implements BannerManager{
+public class SpreadManagerImpl implements SpreadManager {
 
-    private b a;
-
-    @Override
-    public View getBannerLayout() {
-        return a;
-    }
+    private e a;
 
     @Override
-    public void loadBannerAd(Context context, String appId, String posId, int refreshTime) {
+    public void loadSpreadAd(Context context, String appId, String posId, ViewGroup parent) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a = new b(context, appId, posId, refreshTime, 30);
+            a=new e(context, appId, posId,parent);
         } else {
             com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 
     @Override
-    public void setBannerListener(final AdViewBannerListener adListener) {
+    public void setSpreadListener(final AdViewSpreadListener adListener) {
         if(a!=null){
-            a.setOnAdViewListener(new j_2() {
+            a.setOnAdSpreadListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
                 }
@@ -42,7 +39,7 @@ public class a_2 implements BannerManager{
 
                 @Override
                 public void onAdClosedAd(View adView) {
-                    if(adListener!=null) adListener.onAdClosed();
+
                 }
 
                 @Override
@@ -62,29 +59,51 @@ public class a_2 implements BannerManager{
 
                 @Override
                 public void onRenderSuccess() {
+                    if(adListener!=null) adListener.onRenderSuccess();
                 }
 
                 @Override
                 public void onAdSpreadPrepareClosed() {
-
+                    if(adListener!=null) adListener.onAdSpreadPrepareClosed();
                 }
             });
         }
     }
 
     @Override
-    public void setBannerStopRequest() {
-        if(a!=null) a.stopRequest();
+    public void setSpreadNotifyType(int notifyType) {
+        if(a!=null){
+            a.setSpreadNotifyType(notifyType);
+        }
     }
 
     @Override
-    public void setRefreshTime(int second) {
-        if(a!=null) a.setReFreshTime(second);
+    public void setBackgroundColor(int color) {
+        if(a !=null) {
+            a.setBackgroundColor(color);
+        }
     }
 
     @Override
-    public void setShowCloseBtn(boolean show) {
-        if(a!=null) a.setShowCloseBtn(show);
+    public void setBackgroundDrawable(Drawable drawable) {
+        if(a !=null) {
+            a.setBackgroundDrawable(drawable);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if(a!=null) a.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if(a!=null) a.onPause();
+    }
+
+    @Override
+    public void destroy() {
+        if(a!=null) a.destroy();
     }
 
 }
