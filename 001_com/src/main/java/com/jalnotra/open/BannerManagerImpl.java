@@ -23,7 +23,7 @@ public class BannerManagerImpl implements BannerManager{
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
             a = new b(context, appId, posId, refreshTime, 30);
         } else {
-            com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
+            com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 

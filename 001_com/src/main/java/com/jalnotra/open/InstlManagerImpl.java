@@ -19,7 +19,7 @@ public class InstlManagerImpl implements InstlManager{
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
             a=new c(context, appId, posId, mIsVideoLand);
         } else {
-            com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
+            com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 

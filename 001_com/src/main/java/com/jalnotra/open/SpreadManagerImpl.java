@@ -20,7 +20,7 @@ public class SpreadManagerImpl implements SpreadManager {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
             a=new e(context, appId, posId,parent);
         } else {
-            com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
+            com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
  * 日志工具
  *
  */
-public class b {
+public class LogUtil {
 
     private static final String TAG = "jalnotra";
 
