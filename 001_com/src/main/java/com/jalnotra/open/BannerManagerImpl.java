@@ -11,17 +11,17 @@ import com.jalnotra.open.interfaces.AdViewBannerListener;
 
 public class BannerManagerImpl implements BannerManager{
 
-    private b a;
+    private b bannerView;
 
     @Override
     public View getBannerLayout() {
-        return a;
+        return bannerView;
     }
 
     @Override
     public void loadBannerAd(Context context, String appId, String posId, int refreshTime) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a = new b(context, appId, posId, refreshTime, 30);
+            bannerView = new b(context, appId, posId, refreshTime, 30);
         } else {
             com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
@@ -29,8 +29,8 @@ public class BannerManagerImpl implements BannerManager{
 
     @Override
     public void setBannerListener(final AdViewBannerListener adListener) {
-        if(a!=null){
-            a.setOnAdViewListener(new j_2() {
+        if(bannerView!=null){
+            bannerView.setOnAdViewListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
                 }
@@ -74,17 +74,17 @@ public class BannerManagerImpl implements BannerManager{
 
     @Override
     public void setBannerStopRequest() {
-        if(a!=null) a.stopRequest();
+        if(bannerView!=null) bannerView.stopRequest();
     }
 
     @Override
     public void setRefreshTime(int second) {
-        if(a!=null) a.setReFreshTime(second);
+        if(bannerView!=null) bannerView.setReFreshTime(second);
     }
 
     @Override
     public void setShowCloseBtn(boolean show) {
-        if(a!=null) a.setShowCloseBtn(show);
+        if(bannerView!=null) bannerView.setShowCloseBtn(show);
     }
 
 }

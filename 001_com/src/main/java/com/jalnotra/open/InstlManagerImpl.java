@@ -12,12 +12,12 @@ import com.jalnotra.open.interfaces.AdViewInstlListener;
 
 public class InstlManagerImpl implements InstlManager{
 
-    private c a;
+    private c instlAd;
 
     @Override
     public void loadInstlAd(Context context, String appId, String posId, boolean mIsVideoLand) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a=new c(context, appId, posId, mIsVideoLand);
+            instlAd=new c(context, appId, posId, mIsVideoLand);
         } else {
             com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
@@ -25,8 +25,8 @@ public class InstlManagerImpl implements InstlManager{
 
     @Override
     public void setInstlListener(final AdViewInstlListener adListener) {
-        if(a!=null){
-            a.setOnAdInstlListener(new j_2() {
+        if(instlAd!=null){
+            instlAd.setOnAdInstlListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
                     if(adListener!=null) adListener.onAdReady();
@@ -73,8 +73,8 @@ public class InstlManagerImpl implements InstlManager{
 
     @Override
     public void setDisplayMode(int mode) {
-        if(a!=null){
-            a.setDisplayMode(mode);
+        if(instlAd!=null){
+            instlAd.setDisplayMode(mode);
         }
     }
 
@@ -84,7 +84,7 @@ public class InstlManagerImpl implements InstlManager{
 
     @Override
     public void showInstl(Activity act) {
-        if(a!=null) a.showInstl(act);
+        if(instlAd!=null) instlAd.showInstl(act);
     }
 
 }

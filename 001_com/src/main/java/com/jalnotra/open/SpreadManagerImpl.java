@@ -13,12 +13,12 @@ import com.jalnotra.open.interfaces.AdViewSpreadListener;
 
 public class SpreadManagerImpl implements SpreadManager {
 
-    private e a;
+    private e spreadView;
 
     @Override
     public void loadSpreadAd(Context context, String appId, String posId, ViewGroup parent) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a=new e(context, appId, posId,parent);
+            spreadView=new e(context, appId, posId,parent);
         } else {
             com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
@@ -26,8 +26,8 @@ public class SpreadManagerImpl implements SpreadManager {
 
     @Override
     public void setSpreadListener(final AdViewSpreadListener adListener) {
-        if(a!=null){
-            a.setOnAdSpreadListener(new j_2() {
+        if(spreadView!=null){
+            spreadView.setOnAdSpreadListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
                 }
@@ -72,38 +72,38 @@ public class SpreadManagerImpl implements SpreadManager {
 
     @Override
     public void setSpreadNotifyType(int notifyType) {
-        if(a!=null){
-            a.setSpreadNotifyType(notifyType);
+        if(spreadView!=null){
+            spreadView.setSpreadNotifyType(notifyType);
         }
     }
 
     @Override
     public void setBackgroundColor(int color) {
-        if(a !=null) {
-            a.setBackgroundColor(color);
+        if(spreadView !=null) {
+            spreadView.setBackgroundColor(color);
         }
     }
 
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
-        if(a !=null) {
-            a.setBackgroundDrawable(drawable);
+        if(spreadView !=null) {
+            spreadView.setBackgroundDrawable(drawable);
         }
     }
 
     @Override
     public void onResume() {
-        if(a!=null) a.onResume();
+        if(spreadView!=null) spreadView.onResume();
     }
 
     @Override
     public void onPause() {
-        if(a!=null) a.onPause();
+        if(spreadView!=null) spreadView.onPause();
     }
 
     @Override
     public void destroy() {
-        if(a!=null) a.destroy();
+        if(spreadView!=null) spreadView.destroy();
     }
 
 }
