@@ -24,7 +24,7 @@ public class KwadPresenterTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final View view = new View(activity);
-    private final a_2 presenter = new a_2();
+    private final InterstitialPresenter presenter = new InterstitialPresenter();
     private int clicks;
 
     @Before

@@ -15,7 +15,7 @@ import com.kwad.sdk.utils.t;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends com.kwad.sdk.core.e.b
+public class InterstitialPresenter extends com.kwad.sdk.core.e.b
 {
     public com.kwad.sdk.a.b.b e;
     public AdTemplate a;
@@ -50,7 +50,7 @@ public class a_2 extends com.kwad.sdk.core.e.b
                 int result = com.kwad.sdk.core.download.b.a_2.a(at.a(view), this.a, new com.kwad.sdk.core.download.b.a_2.a_3() {
                     @Override
                     public void a() {
-                        a_2.this.a(reportClick);
+                        InterstitialPresenter.this.a(reportClick);
                     }
                 }, this.d, enableClick);
                 // dismiss the dialog half a second after the click was handled
@@ -58,7 +58,7 @@ public class a_2 extends com.kwad.sdk.core.e.b
                     this.k.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            a_2.this.c_3.dismiss();
+                            InterstitialPresenter.this.c_3.dismiss();
                         }
                     }, 500L);
                 }
