@@ -18,21 +18,21 @@ import java.util.List;
 public class InterstitialPresenter extends com.kwad.sdk.core.e.b
 {
     public com.kwad.sdk.a.b.b e;
-    public AdTemplate a;
-    public Dialog c_3;
+    public AdTemplate adTemplate;
+    public Dialog dialog;
     public com.kwad.sdk.core.download.b.b d;
-    public KsInterstitialAd.AdInteractionListener b_3;
-    public KsAdVideoPlayConfig f;
-    public com.kwad.sdk.core.video.videoview.b h;
-    private Handler k = new Handler(Looper.getMainLooper());
-    public List<com.kwad.sdk.core.video.videoview.a_2.b> g = new ArrayList<>();
+    public KsInterstitialAd.AdInteractionListener adInteractionListener;
+    public KsAdVideoPlayConfig videoPlayConfig;
+    public com.kwad.sdk.core.video.videoview.b videoView;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    public List<com.kwad.sdk.core.video.videoview.a_2.b> videoListeners = new ArrayList<>();
     private b j;
     private a_3 i;
 
     @Override
     public void a() {
-        this.k.removeCallbacksAndMessages((Object)null);
-        this.g.clear();
+        this.handler.removeCallbacksAndMessages((Object)null);
+        this.videoListeners.clear();
     }
 
     void a(View view, boolean enableClick) {
@@ -40,25 +40,25 @@ public class InterstitialPresenter extends com.kwad.sdk.core.e.b
     }
 
     void a(View view, boolean enableClick, boolean reportClick) {
-        if ((com.kwad.sdk.core.response.b.a_2.F(com.kwad.sdk.core.response.b.c.i(this.a))) && (this.h != null) && (this.h.d())) {
-            j_2.b(this.a);
-            com.kwad.sdk.contentalliance.detail.video.b logParam = com.kwad.sdk.contentalliance.detail.video.b.a(this.a);
-            this.h.setKsPlayLogParam(logParam);
-            this.h.a();
+        if ((com.kwad.sdk.core.response.b.a_2.F(com.kwad.sdk.core.response.b.c.i(this.adTemplate))) && (this.videoView != null) && (this.videoView.d())) {
+            j_2.b(this.adTemplate);
+            com.kwad.sdk.contentalliance.detail.video.b logParam = com.kwad.sdk.contentalliance.detail.video.b.a(this.adTemplate);
+            this.videoView.setKsPlayLogParam(logParam);
+            this.videoView.a();
         } else {
             if (com.kwad.sdk.core.config.c.af() || enableClick) {
-                int result = com.kwad.sdk.core.download.b.a_2.a(at.a(view), this.a, new com.kwad.sdk.core.download.b.a_2.a_3() {
+                int result = com.kwad.sdk.core.download.b.a_2.a(at.a(view), this.adTemplate, new com.kwad.sdk.core.download.b.a_2.a_3() {
                     @Override
                     public void a() {
                         InterstitialPresenter.this.a(reportClick);
                     }
                 }, this.d, enableClick);
                 // dismiss the dialog half a second after the click was handled
-                if (result == 0 && this.c_3 != null) {
-                    this.k.postDelayed(new Runnable() {
+                if (result == 0 && this.dialog != null) {
+                    this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InterstitialPresenter.this.c_3.dismiss();
+                            InterstitialPresenter.this.dialog.dismiss();
                         }
                     }, 500L);
                 }
@@ -76,19 +76,19 @@ public class InterstitialPresenter extends com.kwad.sdk.core.e.b
     }
 
     public void a(com.kwad.sdk.core.video.videoview.a_2.b listener) {
-        if (!this.g.contains(listener)) {
-            this.g.add(listener);
+        if (!this.videoListeners.contains(listener)) {
+            this.videoListeners.add(listener);
         }
 
     }
 
     public void a(boolean reportClick) {
         if (reportClick) {
-            com.kwad.sdk.core.report.a_2.a(this.a, (t.a_2)null);
+            com.kwad.sdk.core.report.a_2.a(this.adTemplate, (t.a_2)null);
         }
 
-        if (this.b_3 != null) {
-            this.b_3.onAdClicked();
+        if (this.adInteractionListener != null) {
+            this.adInteractionListener.onAdClicked();
         }
 
     }

@@ -30,10 +30,10 @@ public class KwadPresenterTest {
     @Before
     public void setUp() {
         com.kwad.sdk.core.report.a_2.clicks.clear();
-        presenter.a = new AdTemplate();
-        presenter.c_3 = new Dialog(activity);
-        presenter.c_3.show();
-        presenter.b_3 = new KsInterstitialAd.AdInteractionListener() {
+        presenter.adTemplate = new AdTemplate();
+        presenter.dialog = new Dialog(activity);
+        presenter.dialog.show();
+        presenter.adInteractionListener = new KsInterstitialAd.AdInteractionListener() {
             @Override
             public void onAdClicked() {
                 clicks++;
@@ -48,21 +48,21 @@ public class KwadPresenterTest {
 
         presenter.a(view, true);
         assertEquals(1, clicks);
-        assertEquals(presenter.a, com.kwad.sdk.core.report.a_2.clicks.get(0));
+        assertEquals(presenter.adTemplate, com.kwad.sdk.core.report.a_2.clicks.get(0));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(499));
-        assertTrue(presenter.c_3.isShowing());
+        assertTrue(presenter.dialog.isShowing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
-        assertFalse(presenter.c_3.isShowing());
+        assertFalse(presenter.dialog.isShowing());
     }
 
     @Test
     public void clickOnPlayingVideoRestartsIt() {
-        presenter.a.adInfo.videoUrl = "video.mp4";
-        presenter.h = new com.kwad.sdk.core.video.videoview.b();
-        presenter.h.playing = true;
+        presenter.adTemplate.adInfo.videoUrl = "video.mp4";
+        presenter.videoView = new com.kwad.sdk.core.video.videoview.b();
+        presenter.videoView.playing = true;
         presenter.a(view, true);
-        assertEquals(1, presenter.h.starts);
-        assertSame(presenter.a, presenter.h.logParam.adTemplate);
+        assertEquals(1, presenter.videoView.starts);
+        assertSame(presenter.adTemplate, presenter.videoView.logParam.adTemplate);
         assertEquals(0, clicks);
         assertTrue(com.kwad.sdk.core.report.a_2.clicks.isEmpty());
     }
@@ -72,8 +72,8 @@ public class KwadPresenterTest {
         presenter.a(new com.kwad.sdk.core.video.videoview.a_2.b() {});
         presenter.a(view, true);
         presenter.a();
-        assertTrue(presenter.g.isEmpty());
+        assertTrue(presenter.videoListeners.isEmpty());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(presenter.c_3.isShowing());
+        assertTrue(presenter.dialog.isShowing());
     }
 }
