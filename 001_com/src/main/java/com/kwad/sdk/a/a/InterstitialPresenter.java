@@ -31,7 +31,7 @@ public class InterstitialPresenter extends com.kwad.sdk.core.e.b
 
     @Override
     public void a() {
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         this.videoListeners.clear();
     }
 
