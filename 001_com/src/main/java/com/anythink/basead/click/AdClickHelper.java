@@ -118,7 +118,7 @@ public final class AdClickHelper {
         }
     }
 
-    public static boolean checkClickType(int clickType, BaseOfferSetting jOfferSetting) {
+    public static boolean checkClickType(int clickType, BaseOfferSetting offerSetting) {
         boolean result = false;
 
         switch (clickType) {
@@ -127,22 +127,22 @@ public final class AdClickHelper {
             case TYPE_3:
             case TYPE_4:
             case TYPE_5:
-                if (jOfferSetting instanceof OfferSetting) {
-                    if (((OfferSetting) jOfferSetting).getPrimaryClickFlag() == 1) {
+                if (offerSetting instanceof OfferSetting) {
+                    if (((OfferSetting) offerSetting).getPrimaryClickFlag() == 1) {
                         result = true;
                     }
                 }
                 break;
             case TYPE_8:
-                if (jOfferSetting instanceof OfferSetting) {
-                    if (((OfferSetting) jOfferSetting).getPrimaryClickFlag() == 1) {
+                if (offerSetting instanceof OfferSetting) {
+                    if (((OfferSetting) offerSetting).getPrimaryClickFlag() == 1) {
                         result = true;
                     }
                 }
                 break;
             case TYPE_9:
-                if (jOfferSetting instanceof OfferSetting) {
-                    if (((OfferSetting) jOfferSetting).getSecondaryClickFlag() == 1) {
+                if (offerSetting instanceof OfferSetting) {
+                    if (((OfferSetting) offerSetting).getSecondaryClickFlag() == 1) {
                         result = true;
                     }
                 }
@@ -152,11 +152,11 @@ public final class AdClickHelper {
     }
 
 
-    private static boolean checkOfferFlag(BaseOffer adItem, BaseOfferSetting jOfferSetting) {
+    private static boolean checkOfferFlag(BaseOffer adItem, BaseOfferSetting offerSetting) {
         boolean result = false;
         if (adItem instanceof SettingOffer) {
-            if (jOfferSetting instanceof OfferSetting) {
-                if (((OfferSetting) jOfferSetting).getOfferFlag() == 1) {
+            if (offerSetting instanceof OfferSetting) {
+                if (((OfferSetting) offerSetting).getOfferFlag() == 1) {
                     result = true;
                 }
             }
