@@ -43,10 +43,10 @@ public abstract class AbstractMonitorHandler extends HandlerRegistry.Handler {
 
     public abstract boolean initialize(String key);
 
-    public abstract void reportSla(long reqDid, long defDid, String service, String op,
+    public abstract void reportSla(long duration, long startTime, String service, String op,
                                    String id, int code, JSONObject data);
 
-    public abstract void reportApiError(long reqDid, long defDid, String service, String op,
+    public abstract void reportApiError(long duration, long startTime, String service, String op,
                                         String id, int code, JSONObject data);
 
     public abstract void reportEvent(String eventName, JSONObject usageTime, JSONObject segMetric,

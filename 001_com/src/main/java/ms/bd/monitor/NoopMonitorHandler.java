@@ -4,12 +4,12 @@ import org.json.JSONObject;
 
 public final class NoopMonitorHandler extends AbstractMonitorHandler {
     @Override
-    public void reportApiError(long reqDid, long defDid, String service, String op,
+    public void reportApiError(long duration, long startTime, String service, String op,
                                String id, int code, JSONObject data) {
     }
 
     @Override
-    public void reportSla(long reqDid, long defDid, String service, String op,
+    public void reportSla(long duration, long startTime, String service, String op,
                           String id, int code, JSONObject data) {
     }
 

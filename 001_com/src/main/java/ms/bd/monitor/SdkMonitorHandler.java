@@ -23,21 +23,21 @@ public final class SdkMonitorHandler extends AbstractMonitorHandler {
     private SDKMonitor monitor;
 
     @Override
-    public void reportApiError(long reqDid, long defDid, String service, String op,
+    public void reportApiError(long duration, long startTime, String service, String op,
                                String id, int code, JSONObject data) {
         if (monitor == null) {
             return;
         }
-        monitor.monitorApiError(reqDid, defDid, service, op, id, code, data);
+        monitor.monitorApiError(duration, startTime, service, op, id, code, data);
     }
 
     @Override
-    public void reportSla(long reqDid, long defDid, String service, String op,
+    public void reportSla(long duration, long startTime, String service, String op,
                           String id, int code, JSONObject data) {
         if (monitor == null) {
             return;
         }
-        monitor.monitorSLA(reqDid, defDid, service, op, id, code, data);
+        monitor.monitorSLA(duration, startTime, service, op, id, code, data);
     }
 
     @Override
