@@ -85,9 +85,9 @@ public class JYFLSManager {
         /**
          * device 硬件信息 (出错时返回空字符串）
          */
-        private static String imei(Context Context) {
+        private static String imei(Context context) {
             try {
-                TelephonyManager tm = (TelephonyManager) Context.getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return tm.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,9 +98,9 @@ public class JYFLSManager {
         /**
          * device 软件信息 (出错时返回空字符串）
          */
-        private static String androidId(Context Context) {
+        private static String androidId(Context context) {
             try {
-                return Settings.Secure.getString(Context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -311,9 +311,9 @@ public class JYFLSManager {
                             }
                             Log.d(TAG, Integer.toString(fls_flag));
                             if(supplier == null){
-                                String deviceII = DeviceIdUtil.deviceId(context);
-                                Log.d(TAG, "not get oaid, deviceII = " + deviceII);
-                                fls_uuid = deviceII;
+                                String deviceId = DeviceIdUtil.deviceId(context);
+                                Log.d(TAG, "not get oaid, deviceII = " + deviceId);
+                                fls_uuid = deviceId;
                                 checkPackageName(jyflsInitListener);
                                 return;
                             }
