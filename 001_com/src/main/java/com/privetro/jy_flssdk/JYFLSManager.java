@@ -350,8 +350,7 @@ public class JYFLSManager {
                             if (!setFlagUnless(1, 2)) {
                                 return;
                             }
-                            String uuid = DeviceIdUtil.deviceId(context);
-                            fls_uuid = uuid;
+                            fls_uuid = DeviceIdUtil.deviceId(context);
                             Log.d(TAG, "3 = " + fls_uuid);
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008613) {
@@ -360,8 +359,7 @@ public class JYFLSManager {
                             if (!setFlagUnless(1, 2)) {
                                 return;
                             }
-                            String uuid = DeviceIdUtil.deviceId(context);
-                            fls_uuid = uuid;
+                            fls_uuid = DeviceIdUtil.deviceId(context);
                             Log.d(TAG, "3 = " + fls_uuid);
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008614) {
@@ -370,8 +368,7 @@ public class JYFLSManager {
                             if (!setFlagUnless(1, 2)) {
                                 return;
                             }
-                            String uuid = DeviceIdUtil.deviceId(context);
-                            fls_uuid = uuid;
+                            fls_uuid = DeviceIdUtil.deviceId(context);
                             Log.d(TAG, "3 = " + fls_uuid);
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008612) {
@@ -380,8 +377,7 @@ public class JYFLSManager {
                             if (!setFlagUnless(1, 2)) {
                                 return;
                             }
-                            String uuid = DeviceIdUtil.deviceId(context);
-                            fls_uuid = uuid;
+                            fls_uuid = DeviceIdUtil.deviceId(context);
                             Log.d(TAG, "3 = " + fls_uuid);
                             checkPackageName(jyflsInitListener);
                         }else if (code == 1008615) {
@@ -390,8 +386,7 @@ public class JYFLSManager {
                             if (!setFlagUnless(1, 2)) {
                                 return;
                             }
-                            String uuid = DeviceIdUtil.deviceId(context);
-                            fls_uuid = uuid;
+                            fls_uuid = DeviceIdUtil.deviceId(context);
                             Log.d(TAG, "3 = " + fls_uuid);
                             checkPackageName(jyflsInitListener);
                         }
@@ -404,15 +399,13 @@ public class JYFLSManager {
                 return;
             } catch (Exception e) {
                 if(judge_flag()) return;
-                String uuid = DeviceIdUtil.deviceId(context);
-                fls_uuid = uuid;
+                fls_uuid = DeviceIdUtil.deviceId(context);
                 Log.d(TAG, "3 = " + fls_uuid);
             }
         } else {
             if(judge_flag()) return;
             Log.d(TAG,"4");
-            String uuid = DeviceIdUtil.deviceId(context);
-            fls_uuid = uuid;
+            fls_uuid = DeviceIdUtil.deviceId(context);
 
         }
         checkPackageName(jyflsInitListener);
