@@ -142,8 +142,8 @@ public class JYFLSWebViewActivity extends Activity {
             titleView.setTextColor(Color.BLACK);
         }
 
-        ClipDrawable d = new ClipDrawable(new ColorDrawable(0xff20cdf2), Gravity.LEFT, ClipDrawable.HORIZONTAL);
-        progressBar.setProgressDrawable(d);
+        ClipDrawable progressDrawable = new ClipDrawable(new ColorDrawable(0xff20cdf2), Gravity.LEFT, ClipDrawable.HORIZONTAL);
+        progressBar.setProgressDrawable(progressDrawable);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -754,9 +754,9 @@ public class JYFLSWebViewActivity extends Activity {
 
 
             String placementId = "YOUR_PLACEMENT_ID";
-            String soudId = "10086";
+            String userId = "10086";
 
-            WindRewardAdRequest rewardedVideoAdRequest = new WindRewardAdRequest(placementId, soudId, null);
+            WindRewardAdRequest rewardedVideoAdRequest = new WindRewardAdRequest(placementId, userId, null);
 
             final WindRewardedVideoAd rewardedVideoAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this, rewardedVideoAdRequest);
             rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
@@ -766,11 +766,11 @@ public class JYFLSWebViewActivity extends Activity {
                 public void onVideoAdLoadSuccess(String placementId) {
                     Log.d(getTag(), "onVideoAdLoadSuccess = " + placementId);
                     rewardedVideoAd.show(JYFLSWebViewActivity.this, null);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -790,11 +790,11 @@ public class JYFLSWebViewActivity extends Activity {
 
                     Log.d(getTag(), "onVideoAdLoadError = " + placementId);
 
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -802,11 +802,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdPlayStart(String placementId)  {
                     Log.d(getTag(), "onVideoAdPlayStart = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "200", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "200", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -816,11 +816,11 @@ public class JYFLSWebViewActivity extends Activity {
 
                     Log.d(getTag(), "onVideoAdPlayEnd = " + placementId);
 
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "700", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "700", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -828,11 +828,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdPlayError(WindAdError error, String placementId)  {
                     Log.d(getTag(), "onVideoAdPlayError = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -840,11 +840,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdClicked(String placementId) {
                     Log.d(getTag(), "onVideoAdClicked = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "400", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "400", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -852,11 +852,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdClosed(WindRewardInfo info, String placementId)  {
                     Log.d(getTag(), "onVideoAdClosed = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "500", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "500", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -887,11 +887,11 @@ public class JYFLSWebViewActivity extends Activity {
                 public void onVideoAdLoadSuccess(String placementId) {
                     Log.d(getTag(), "onVideoAdLoadSuccess = " + placementId);
                     rewardedVideoAd.show(JYFLSWebViewActivity.this, null);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "100", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -911,11 +911,11 @@ public class JYFLSWebViewActivity extends Activity {
 
                     Log.d(getTag(), "onVideoAdLoadError = " + placementId);
 
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -923,11 +923,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdPlayStart(String placementId)  {
                     Log.d(getTag(), "onVideoAdPlayStart = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "200", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "200", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -937,11 +937,11 @@ public class JYFLSWebViewActivity extends Activity {
 
                     Log.d(getTag(), "onVideoAdPlayEnd = " + placementId);
 
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "700", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "700", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -949,11 +949,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdPlayError(WindAdError error, String placementId)  {
                     Log.d(getTag(), "onVideoAdPlayError = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "300", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -961,11 +961,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdClicked(String placementId) {
                     Log.d(getTag(), "onVideoAdClicked = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "400", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "400", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -973,11 +973,11 @@ public class JYFLSWebViewActivity extends Activity {
                 @Override
                 public void onVideoAdClosed(WindRewardInfo info, String placementId)  {
                     Log.d(getTag(), "onVideoAdClosed = " + placementId);
-                    String finalScript1 = String.format("javascript:rewardAdListener('%s','%s')", "500", "1");
+                    String script = String.format("javascript:rewardAdListener('%s','%s')", "500", "1");
                     webView.post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.loadUrl(finalScript1);
+                            webView.loadUrl(script);
                         }
                     });
                 }
@@ -987,22 +987,22 @@ public class JYFLSWebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void lanuchMiniProgram(String js_msgstring) {
-            if (js_msgstring.length() != 0) {
+        public void lanuchMiniProgram(String url) {
+            if (url.length() != 0) {
                 Intent intent = new Intent();
-                intent.setData(Uri.parse("" + js_msgstring));
+                intent.setData(Uri.parse("" + url));
                 JYFLSWebViewActivity.this.startActivity(intent);
             }
 
         }
 
         @JavascriptInterface
-        public void taskCenterWithID(String  js_msgstring) {
+        public void taskCenterWithID(String  url) {
             Intent shareIntent = new Intent(getApplicationContext(), JYFLSWebViewShareActivity.class);
             Bundle webviewBundle = new Bundle();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtras(webviewBundle);
-            shareIntent.putExtra("url", js_msgstring);
+            shareIntent.putExtra("url", url);
             shareIntent.putExtra("titleColor", "0");
             shareIntent.putExtra("themeColorHex", "ff6a00");
             shareIntent.putExtra("sdkVersion", sdkVersion);
@@ -1012,12 +1012,12 @@ public class JYFLSWebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void taskCenter(String  js_msgstring) {
+        public void taskCenter(String  url) {
             Intent shareIntent = new Intent(getApplicationContext(), JYFLSWebViewShareActivity.class);
             Bundle webviewBundle = new Bundle();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtras(webviewBundle);
-            shareIntent.putExtra("url", js_msgstring);
+            shareIntent.putExtra("url", url);
             shareIntent.putExtra("titleColor", "0");
             shareIntent.putExtra("themeColorHex", "ff6a00");
             shareIntent.putExtra("sdkVersion", sdkVersion);
@@ -1027,12 +1027,12 @@ public class JYFLSWebViewActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void shareClick(String  js_msgstring) {
+        public void shareClick(String  url) {
             Intent shareIntent = new Intent(getApplicationContext(), JYFLSWebViewShareActivity.class);
             Bundle webviewBundle = new Bundle();
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.putExtras(webviewBundle);
-            shareIntent.putExtra("url", js_msgstring);
+            shareIntent.putExtra("url", url);
             shareIntent.putExtra("titleColor", "0");
             shareIntent.putExtra("themeColorHex", "ff6a00");
             shareIntent.putExtra("sdkVersion", sdkVersion);
