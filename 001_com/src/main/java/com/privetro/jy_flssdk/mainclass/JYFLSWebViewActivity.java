@@ -875,9 +875,8 @@ public class JYFLSWebViewActivity extends Activity {
 
 
             String placementId = adId;
-            String soudId = userId;
 
-            WindRewardAdRequest rewardedVideoAdRequest = new WindRewardAdRequest(placementId, soudId, null);
+            WindRewardAdRequest rewardedVideoAdRequest = new WindRewardAdRequest(placementId, userId, null);
 
             final WindRewardedVideoAd rewardedVideoAd = new WindRewardedVideoAd(JYFLSWebViewActivity.this, rewardedVideoAdRequest);
             rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
