@@ -1,35 +1,38 @@
 package com.jalnotra.open;
 
-import a.a.b.c;
+import a.a.b.b;
 import a.a.c.j_2;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalnotra.open.interfaces.AdViewInstlListener;
+import com.jalnotra.open.interfaces.AdViewBannerListener;
 
-public class b implements InstlManager{
+public class BannerManagerImpl implements BannerManager{
 
-    private c a;
+    private b bannerView;
 
     @Override
-    public void loadInstlAd(Context context, String appId, String posId, boolean mIsVideoLand) {
+    public View getBannerLayout() {
+        return bannerView;
+    }
+
+    @Override
+    public void loadBannerAd(Context context, String appId, String posId, int refreshTime) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a=new c(context, appId, posId, mIsVideoLand);
+            bannerView = new b(context, appId, posId, refreshTime, 30);
         } else {
-            com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
+            com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 
     @Override
-    public void setInstlListener(final AdViewInstlListener adListener) {
-        if(a!=null){
-            a.setOnAdInstlListener(new j_2() {
+    public void setBannerListener(final AdViewBannerListener adListener) {
+        if(bannerView!=null){
+            bannerView.setOnAdViewListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
-                    if(adListener!=null) adListener.onAdReady();
                 }
 
                 @Override
@@ -59,32 +62,29 @@ public class b implements InstlManager{
 
                 @Override
                 public void onRenderSuccess() {
-
                 }
 
                 @Override
                 public void onAdSpreadPrepareClosed() {
 
                 }
-
             });
         }
     }
 
     @Override
-    public void setDisplayMode(int mode) {
-        if(a!=null){
-            a.setDisplayMode(mode);
-        }
+    public void setBannerStopRequest() {
+        if(bannerView!=null) bannerView.stopRequest();
     }
 
     @Override
-    public void destroy() {
+    public void setRefreshTime(int second) {
+        if(bannerView!=null) bannerView.setReFreshTime(second);
     }
 
     @Override
-    public void showInstl(Activity act) {
-        if(a!=null) a.showInstl(act);
+    public void setShowCloseBtn(boolean show) {
+        if(bannerView!=null) bannerView.setShowCloseBtn(show);
     }
 
 }

@@ -1,35 +1,35 @@
 package com.jalnotra.open;
 
-import a.a.b.e;
+import a.a.b.c;
 import a.a.c.j_2;
 
+import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.jalnotra.open.interfaces.AdViewSpreadListener;
+import com.jalnotra.open.interfaces.AdViewInstlListener;
 
-public class d implements SpreadManager {
+public class InstlManagerImpl implements InstlManager{
 
-    private e a;
+    private c instlAd;
 
     @Override
-    public void loadSpreadAd(Context context, String appId, String posId, ViewGroup parent) {
+    public void loadInstlAd(Context context, String appId, String posId, boolean mIsVideoLand) {
         if(!TextUtils.isEmpty(appId)&&!TextUtils.isEmpty(posId)){
-            a=new e(context, appId, posId,parent);
+            instlAd=new c(context, appId, posId, mIsVideoLand);
         } else {
-            com.jalnotra.utils.b.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
+            com.jalnotra.utils.LogUtil.logInfo("appId或者posId参数不正确，请传入正确值后再试！");
         }
     }
 
     @Override
-    public void setSpreadListener(final AdViewSpreadListener adListener) {
-        if(a!=null){
-            a.setOnAdSpreadListener(new j_2() {
+    public void setInstlListener(final AdViewInstlListener adListener) {
+        if(instlAd!=null){
+            instlAd.setOnAdInstlListener(new j_2() {
                 @Override
                 public void onAdReady(View adView) {
+                    if(adListener!=null) adListener.onAdReady();
                 }
 
                 @Override
@@ -39,7 +39,7 @@ public class d implements SpreadManager {
 
                 @Override
                 public void onAdClosedAd(View adView) {
-
+                    if(adListener!=null) adListener.onAdClosed();
                 }
 
                 @Override
@@ -59,51 +59,32 @@ public class d implements SpreadManager {
 
                 @Override
                 public void onRenderSuccess() {
-                    if(adListener!=null) adListener.onRenderSuccess();
+
                 }
 
                 @Override
                 public void onAdSpreadPrepareClosed() {
-                    if(adListener!=null) adListener.onAdSpreadPrepareClosed();
+
                 }
+
             });
         }
     }
 
     @Override
-    public void setSpreadNotifyType(int notifyType) {
-        if(a!=null){
-            a.setSpreadNotifyType(notifyType);
+    public void setDisplayMode(int mode) {
+        if(instlAd!=null){
+            instlAd.setDisplayMode(mode);
         }
-    }
-
-    @Override
-    public void setBackgroundColor(int color) {
-        if(a !=null) {
-            a.setBackgroundColor(color);
-        }
-    }
-
-    @Override
-    public void setBackgroundDrawable(Drawable drawable) {
-        if(a !=null) {
-            a.setBackgroundDrawable(drawable);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        if(a!=null) a.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        if(a!=null) a.onPause();
     }
 
     @Override
     public void destroy() {
-        if(a!=null) a.destroy();
+    }
+
+    @Override
+    public void showInstl(Activity act) {
+        if(instlAd!=null) instlAd.showInstl(act);
     }
 
 }
