@@ -20,6 +20,8 @@ public class c {
 
     public c(Context context, String appId, String posId, boolean isVideoLand) {
         adView = new View(context);
+        // placeholder art: an indigo interstitial
+        adView.setBackgroundColor(0xFF3949AB);
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

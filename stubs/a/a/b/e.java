@@ -33,6 +33,8 @@ public class e extends FrameLayout {
     public e(Context context, String appId, String posId, ViewGroup parent) {
         super(context);
         this.parent = parent;
+        // placeholder art: a teal splash, which the app may recolour
+        setBackgroundColor(0xFF00897B);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
